@@ -1,0 +1,14 @@
+package fr.mivaro.lapostemobile.listener;
+
+/**
+ * OnDeleteItemListener
+ */
+public interface OnDeleteItemListener {
+
+    /**
+     * onDeleteItem()
+     *
+     * @param data data
+     */
+    void onDeleteItem(Object data);
+}

@@ -1,0 +1,12 @@
+package fr.mivaro.lapostemobile.listener;
+
+/**
+ * OnEmptyListViewListener
+ */
+public interface OnEmptyListViewListener {
+
+    /**
+     * onEmpty()
+     */
+    void onEmpty();
+}

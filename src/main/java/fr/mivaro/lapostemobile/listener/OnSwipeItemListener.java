@@ -1,0 +1,12 @@
+package fr.mivaro.lapostemobile.listener;
+
+/**
+ * OnSwipeItemListener
+ */
+public interface OnSwipeItemListener {
+
+    /**
+     * onSwipeRight()
+     */
+    void onSwipeRight();
+}

@@ -1,0 +1,8 @@
+package fr.mivaro.lapostemobile.util;
+
+/**
+ * Callback fired when an unzip operation finishes; it carries no result or error.
+ */
+public interface UnzipInterface {
+	void unzipFinish();
+}

@@ -1,0 +1,17 @@
+package scanpay.it.utils;
+
+/**
+ * Result of a request. For NONE_ERROR the message is the response body; otherwise it is the error
+ * text.
+ */
+public final class SPError
+{
+    final String message;
+    final SPErrorType type;
+
+    public SPError (SPErrorType errorType, String errorMessage)
+    {
+        message = errorMessage;
+        type = errorType;
+    }
+}
