@@ -1,0 +1,43 @@
+#!/bin/bash
+# Android's build steps that Maven lacks: puts each AAR's classes on the class path, makes the R
+# classes of the app, the shop library and the AAR libraries with aapt, packs the resource apk
+# that Robolectric loads, and builds the native engine stand-in of stubs/.
+# Usage: android-resources.sh <src/main> <target> <stubs>
+set -euo pipefail
+main=$1 target=$2 stubs=$3
+framework=/usr/share/android-framework-res/framework-res.apk
+
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools" "$target/native"
+res=() packages=(fr.mivaro.mcommercelib)
+for file in "$target"/aars/*.aar; do
+    [ -f "$file" ] || continue
+    aar=${file%.aar}
+    mkdir -p "$aar" && unzip -qo "$file" -d "$aar"
+    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes" -x 'META-INF/*'
+    for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'; done
+    if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
+        res+=(-S "$aar/res")
+        packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
+    fi
+done
+assets=()
+[ -d "$main/assets" ] && assets=(-A "$main/assets")
+aapt package -f -m --auto-add-overlay --min-sdk-version 21 --target-sdk-version 34 \
+    -M "$main/AndroidManifest.xml" -S "$main/res" "${res[@]}" "${assets[@]}" -I "$framework" \
+    --extra-packages "$(IFS=:; echo "${packages[*]}")" \
+    -J "$target/generated-sources/r" -F "$target/resources.ap_"
+# src/main/java holds the app's own Manifest class.
+rm -f "$target/generated-sources/r/fr/mivaro/lapostemobile/Manifest.java"
+
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$main/AndroidManifest.xml
+android_resource_apk=$target/resources.ap_
+android_merged_assets=$main/assets
+android_custom_package=fr.mivaro.lapostemobile
+PROPS
+
+for c in "$stubs"/native/*.c; do
+    [ -f "$c" ] || continue
+    jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+    gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$target/native/lib$(basename "$c" .c).so" "$c"
+done
