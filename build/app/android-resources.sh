@@ -9,12 +9,20 @@ framework=/usr/share/android-framework-res/framework-res.apk
 
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools" "$target/native"
 res=() packages=(fr.mivaro.mcommercelib)
-for file in "$target"/aars/*.aar; do
+for file in "$target"/aars/*.apklib; do
     [ -f "$file" ] || continue
-    aar=${file%.aar}
-    mkdir -p "$aar" && unzip -qo "$file" -d "$aar"
-    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes" -x 'META-INF/*'
-    for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'; done
+    aar=${file%.apklib}
+    mkdir -p "$aar" "$target/generated-sources/apklib" && unzip -qo "$file" -d "$aar"
+    cp -r "$aar/src/." "$target/generated-sources/apklib/"
+done
+for file in "$target"/aars/*.aar "$target"/aars/*.apklib; do
+    [ -f "$file" ] || continue
+    aar=${file%.*}
+    [ "${file##*.}" = apklib ] || { mkdir -p "$aar" && unzip -qo "$file" -d "$aar"; }
+    for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
+        # unzip answers 11 when a jar has no META-INF to leave out
+        [ ! -f "$jar" ] || unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*' || [ $? = 11 ]
+    done
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
         res+=(-S "$aar/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")

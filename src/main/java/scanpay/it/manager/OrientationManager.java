@@ -52,4 +52,7 @@ public final class OrientationManager extends OrientationEventListener
         super(context);
         currentScan = OrientationScan.BOTTOM;
     }
+
+    /** The side of the screen the card's long edge rests on: the bottom (held flat), left or right. */
+    public enum OrientationScan { BOTTOM, LEFT, RIGHT }
 }

@@ -14,4 +14,7 @@ public final class SPError
         message = errorMessage;
         type = errorType;
     }
+
+    /** What went wrong: nothing, a failed connection or a timed-out one. */
+    public enum SPErrorType { NONE_ERROR, CONNECTION_ERROR, CONNECTION_TIMEOUT }
 }
