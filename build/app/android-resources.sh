@@ -18,8 +18,10 @@ done
 for file in "$target"/aars/*.aar "$target"/aars/*.apklib; do
     [ -f "$file" ] || continue
     aar=${file%.*}
-    [ "${file##*.}" = apklib ] || { mkdir -p "$aar" && unzip -qo "$file" -d "$aar"; }
-    for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
+    jars=()
+    # an apklib's libs/ holds an old support library: only its sources and res are taken
+    [ "${file##*.}" = apklib ] || { mkdir -p "$aar" && unzip -qo "$file" -d "$aar"; jars=("$aar"/classes.jar "$aar"/libs/*.jar); }
+    for jar in "${jars[@]}"; do
         # unzip answers 11 when a jar has no META-INF to leave out
         [ ! -f "$jar" ] || unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*' || [ $? = 11 ]
     done

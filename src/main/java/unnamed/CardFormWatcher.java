@@ -334,12 +334,12 @@ public final class CardFormWatcher implements TextWatcher,
 				if (cvvField.getText().toString().length() == cardType
 						.getNumberLength()
 						&& expiryField.getText().toString().length() == 5) {
-					callback.onCardComplete();
+					callback.enableConfirmButton();
 					return;
 				}
 			}
 		}
-		this.callback.onCardIncomplete();
+		this.callback.disableConfirmButton();
 	}
 
 	public final String getCvv() {

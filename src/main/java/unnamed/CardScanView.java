@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import scanpay.it.manager.CameraManager;
-import scanpay.it.manager.OrientationManager$OrientationScan;
+import scanpay.it.manager.OrientationManager;
 
 public final class CardScanView extends RelativeLayout {
     // Layout
@@ -46,16 +46,16 @@ public final class CardScanView extends RelativeLayout {
     public Boolean enabled = true;
 
     // Orientation
-    public final View getTopIndicator () {return orientation == OrientationManager$OrientationScan.LEFT ? rightGuide : orientation == OrientationManager$OrientationScan.RIGHT ? leftGuide : topBar; }
+    public final View getTopIndicator () {return orientation == OrientationManager.OrientationScan.LEFT ? rightGuide : orientation == OrientationManager.OrientationScan.RIGHT ? leftGuide : topBar; }
     /**
      * These indicator getters map a screen side to the view that marks it. LEFT and RIGHT use the
      * rotated guide frame, turned one way or the other. For example, in LEFT the top indicator is
      * rightGuide. Any other orientation, including a null one before the first update, falls
      * through to the corner-frame bars.
      */
-    public final View getRightIndicator () {return orientation == OrientationManager$OrientationScan.LEFT ? bottomGuide : orientation == OrientationManager$OrientationScan.RIGHT ? topGuide : rightBar; }
-    public final View getBottomIndicator () {return orientation == OrientationManager$OrientationScan.LEFT ? leftGuide : orientation == OrientationManager$OrientationScan.RIGHT ? rightGuide : bottomBar; }
-    public final View getLeftIndicator () {return orientation == OrientationManager$OrientationScan.LEFT ? topGuide : orientation == OrientationManager$OrientationScan.RIGHT ? bottomGuide : leftBar; }
+    public final View getRightIndicator () {return orientation == OrientationManager.OrientationScan.LEFT ? bottomGuide : orientation == OrientationManager.OrientationScan.RIGHT ? topGuide : rightBar; }
+    public final View getBottomIndicator () {return orientation == OrientationManager.OrientationScan.LEFT ? leftGuide : orientation == OrientationManager.OrientationScan.RIGHT ? rightGuide : bottomBar; }
+    public final View getLeftIndicator () {return orientation == OrientationManager.OrientationScan.LEFT ? topGuide : orientation == OrientationManager.OrientationScan.RIGHT ? bottomGuide : leftBar; }
 
     // Utility
     private static int getScreenWidth(Context context) {
@@ -139,7 +139,7 @@ public final class CardScanView extends RelativeLayout {
     public LinearLayout rightGuide;
     public LinearLayout topGuide;
 
-    OrientationManager$OrientationScan orientation;
+    OrientationManager.OrientationScan orientation;
     private Typeface typeface;
 
     /**
@@ -147,7 +147,7 @@ public final class CardScanView extends RelativeLayout {
      * and can be requested from another thread. The orientation read by the indicator getters is
      * not updated when this returns.
      */
-    public final void setOrientation(final OrientationManager$OrientationScan o) {
+    public final void setOrientation(final OrientationManager.OrientationScan o) {
         post(new OrientationUpdater(this, o));
     }
 

@@ -18,7 +18,7 @@ public final class DiscoverCardFormat extends CardType2
 
     public DiscoverCardFormat()
     {
-        xOffset = 145f;
+        offsetRight = 145f;
         offsetLeft = -145f;
         luhnFailed = false;
     }

@@ -12,7 +12,7 @@ public final class JcbCardFormat extends CardType2
 
     public JcbCardFormat()
     {
-        xOffset = 145f;
+        offsetRight = 145f;
         offsetLeft = -145f;
         luhnFailed = false;
     }

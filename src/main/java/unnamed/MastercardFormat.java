@@ -12,7 +12,7 @@ public final class MastercardFormat extends CardType2
 
     public MastercardFormat()
     {
-        xOffset = 145f;
+        offsetRight = 145f;
         offsetLeft = -145f;
         luhnFailed = false;
     }

@@ -12,7 +12,7 @@ public final class VisaCardFormat extends CardType2
 
     public VisaCardFormat()
     {
-        xOffset = 145f;
+        offsetRight = 145f;
         offsetLeft = -145f;
         luhnFailed = false;
     }

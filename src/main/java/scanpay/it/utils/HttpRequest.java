@@ -164,7 +164,7 @@ public final class HttpRequest extends AsyncTask
 
             if (responseError.type.equals(SPError.SPErrorType.NONE_ERROR))
             {
-                callback.onResponse(responseError.message);
+                callback.saveScanStatus(responseError.message);
             }
             else
             {

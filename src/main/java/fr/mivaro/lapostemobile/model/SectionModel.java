@@ -1,0 +1,26 @@
+package fr.mivaro.lapostemobile.model;
+
+/**
+ * A section of the legal notices.
+ */
+public class SectionModel {
+
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,26 @@
+package fr.mivaro.lapostemobile.util;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * MD5 digest of a string, as lower-case hexadecimal.
+ */
+public class StringMD5 {
+
+    public static String MD5(String text) throws NoSuchAlgorithmException {
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+        byte[] hash;
+        try {
+            hash = digest.digest(text.getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            hash = digest.digest(text.getBytes());
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : hash) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+}

@@ -1,0 +1,2 @@
+package fr.mivaro.mcommercelib;
+public class MCMAddressModel implements java.io.Serializable {}

@@ -1,0 +1,2 @@
+package fr.mivaro.mcommercelib;
+public class MCMProductsQuery implements java.io.Serializable {}

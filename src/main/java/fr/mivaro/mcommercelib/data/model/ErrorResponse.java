@@ -1,0 +1,2 @@
+package fr.mivaro.mcommercelib.data.model;
+public class ErrorResponse {}

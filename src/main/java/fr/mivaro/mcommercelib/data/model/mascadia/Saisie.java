@@ -1,0 +1,2 @@
+package fr.mivaro.mcommercelib.data.model.mascadia;
+public class Saisie {}

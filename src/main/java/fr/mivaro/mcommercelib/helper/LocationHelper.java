@@ -1,0 +1,2 @@
+package fr.mivaro.mcommercelib.helper;
+public class LocationHelper {}

@@ -1,0 +1,2 @@
+package fr.mivaro.mcommercelib.presentation.common;
+public class CatalogFragment extends fr.mivaro.mcommercelib.presentation.BaseFragment {}

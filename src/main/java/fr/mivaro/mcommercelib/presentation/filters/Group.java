@@ -1,0 +1,2 @@
+package fr.mivaro.mcommercelib.presentation.filters;
+public class Group {}

@@ -1,0 +1,2 @@
+package fr.mivaro.mcommercelib.presentation.orders;
+public class OrderHostDetailsAdapter {}

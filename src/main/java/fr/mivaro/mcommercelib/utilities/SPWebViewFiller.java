@@ -1,0 +1,2 @@
+package fr.mivaro.mcommercelib.utilities;
+public class SPWebViewFiller {}

@@ -1,0 +1,36 @@
+// Stand-in: Google Cloud Messaging, not served (the play-services-gcm library is not in the
+// build). Plain replacement so the app's code runs: registration never reaches a server and
+// fails as when the service is unavailable; incoming intents are classified as GCM does.
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.IOException;
+
+public class GoogleCloudMessaging {
+
+    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
+    public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
+    public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
+    public static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
+
+    private static GoogleCloudMessaging sInstance;
+
+    public static synchronized GoogleCloudMessaging getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new GoogleCloudMessaging();
+        }
+        return sInstance;
+    }
+
+    public String register(String... senderIds) throws IOException {
+        throw new IOException(ERROR_SERVICE_NOT_AVAILABLE);
+    }
+
+    /** The "message_type" extra of a received message; a plain message when it is absent. */
+    public String getMessageType(Intent intent) {
+        String type = intent.getStringExtra("message_type");
+        return type != null ? type : MESSAGE_TYPE_MESSAGE;
+    }
+}

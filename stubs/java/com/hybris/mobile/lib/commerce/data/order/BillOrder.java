@@ -1,0 +1,1 @@
+package com.hybris.mobile.lib.commerce.data.order; public class BillOrder {}

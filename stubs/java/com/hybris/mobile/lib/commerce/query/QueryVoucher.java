@@ -1,0 +1,1 @@
+package com.hybris.mobile.lib.commerce.query; public class QueryVoucher {}

@@ -1,0 +1,1 @@
+package com.hybris.mobile.lib.commerce.response; public interface ResponseReceiver<T> {}

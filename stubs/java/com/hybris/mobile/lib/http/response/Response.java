@@ -1,0 +1,1 @@
+package com.hybris.mobile.lib.http.response; public class Response<T> {}

@@ -1,0 +1,1 @@
+package com.hybris.mobile.lib.http.utils; public class ConnectionUtils {}
