@@ -30,8 +30,14 @@ for file in "$target"/aars/*.aar "$target"/aars/*.apklib; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
     fi
 done
-assets=()
-[ -d "$main/assets" ] && assets=(-A "$main/assets")
+# assets: src/main/assets, plus one zip per folder of src/main/modules (the app's web modules)
+rm -rf "$target/assets" && mkdir -p "$target/assets/zips"
+[ ! -d "$main/assets" ] || cp -r "$main/assets/." "$target/assets/"
+for module in "$main"/modules/*/; do
+    [ -d "$module" ] || continue
+    (cd "$main/modules" && zip -qrX "$target/assets/zips/$(basename "$module").zip" "$(basename "$module")")
+done
+assets=(-A "$target/assets")
 aapt package -f -m --auto-add-overlay --min-sdk-version 21 --target-sdk-version 34 \
     -M "$main/AndroidManifest.xml" -S "$main/res" "${res[@]}" "${assets[@]}" -I "$framework" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
@@ -42,7 +48,7 @@ rm -f "$target/generated-sources/r/fr/mivaro/lapostemobile/Manifest.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
-android_merged_assets=$main/assets
+android_merged_assets=$target/assets
 android_custom_package=fr.mivaro.lapostemobile
 PROPS
 

@@ -241,7 +241,7 @@ public final class CardFormWatcher implements TextWatcher,
 				}
 			}
 			
-			if (this.previousLength == 4) {
+			else if (this.previousLength == 4) {
 				int j = parseIntOrMinusOne(editable.toString().substring(
 						-2 + editable.length()));
 				// The full two-digit year may not be earlier than the current one.

@@ -57,17 +57,15 @@ public class TouchImageView extends ImageView {
         fitImage();
     }
 
-    /** Shows the image at this zoom, centred; 1 fits it in the view. */
+    /** Shows the image at this zoom, centred; 1 fits it in the view. Pinching keeps to the limits. */
     public void setZoom(float zoom) {
-        mZoom = Math.max(mMinZoom, Math.min(MAX_ZOOM, zoom));
+        mZoom = zoom;
         fitImage();
     }
 
+    /** The smallest zoom a pinch reaches. */
     public void setMinZoom(float minZoom) {
         mMinZoom = minZoom;
-        if (mZoom < minZoom) {
-            setZoom(minZoom);
-        }
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 
@@ -64,7 +63,7 @@ public class IdBarcodeView extends View {
         if (mMatrix == null) {
             try {
                 mMatrix = new Code128Writer().encode(mContent, BarcodeFormat.CODE_128, getWidth(), getHeight());
-            } catch (IllegalArgumentException | WriterException e) {
+            } catch (IllegalArgumentException e) {
                 Timber.i("IdBarcodeView : cannot encode the barcode: " + e.getMessage());
                 return;
             }

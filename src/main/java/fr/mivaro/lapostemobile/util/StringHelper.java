@@ -42,9 +42,12 @@ public class StringHelper {
      */
     public static CharSequence parseTextStyleFromHtml(Context context, String html) {
         SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(html == null ? "" : html));
-        Typeface bold = Typeface.createFromAsset(context.getAssets(), "fonts/" + FONT_BOLD + ".ttf");
+        Typeface bold = null;
         for (StyleSpan span : text.getSpans(0, text.length(), StyleSpan.class)) {
             if (span.getStyle() == Typeface.BOLD) {
+                if (bold == null) {
+                    bold = Typeface.createFromAsset(context.getAssets(), "fonts/" + FONT_BOLD + ".ttf");
+                }
                 int start = text.getSpanStart(span);
                 int end = text.getSpanEnd(span);
                 text.removeSpan(span);

@@ -9,14 +9,8 @@ import java.security.NoSuchAlgorithmException;
  */
 public class StringMD5 {
 
-    public static String MD5(String text) throws NoSuchAlgorithmException {
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        byte[] hash;
-        try {
-            hash = digest.digest(text.getBytes("UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            hash = digest.digest(text.getBytes());
-        }
+    public static String MD5(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+        byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
         StringBuilder hex = new StringBuilder();
         for (byte b : hash) {
             hex.append(String.format("%02x", b & 0xff));

@@ -1,2 +1,64 @@
 package fr.mivaro.mcommercelib.helper;
-public class AddressValidationHelper { public interface MascadiaListener {} }
+
+import fr.mivaro.mcommercelib.data.model.mascadia.AddressValidation;
+import fr.mivaro.mcommercelib.data.model.mascadia.CodesEtMessages;
+import fr.mivaro.mcommercelib.data.model.mascadia.Ligne;
+
+/**
+ * Sorts an address check answer into one of four outcomes. The address is valid when the street
+ * line (ligne4) and the postcode/city line (ligne6) both have feu "0"; the options are the
+ * addresses the service suggests.
+ */
+public class AddressValidationHelper {
+
+    private static final String FLAG_OK = "0";
+
+    /**
+     * A null answer counts as invalid without options.
+     */
+    public static void processMascadiaResponse(AddressValidation validation, MascadiaListener listener) {
+        boolean valid = validation != null && validation.getRetour() != null
+                && FLAG_OK.equals(getLine4Flag(validation.getRetour().getCodesEtMessages()))
+                && FLAG_OK.equals(getLine6Flag(validation.getRetour().getCodesEtMessages()));
+        boolean withOptions = validation != null && validation.getRetour() != null
+                && validation.getRetour().getBlocAdresse() != null
+                && validation.getRetour().getBlocAdresse().getAdresse() != null
+                && !validation.getRetour().getBlocAdresse().getAdresse().isEmpty();
+
+        if (valid && withOptions) {
+            listener.onValidAddress(validation);
+        } else if (valid) {
+            listener.onValidAddressWithoutOptions(validation);
+        } else if (withOptions) {
+            listener.onInvalidAddressWithOptions(validation);
+        } else {
+            listener.onInvalidAddressWithoutOptions(validation);
+        }
+    }
+
+    private static String getLine4Flag(CodesEtMessages codes) {
+        return codes != null ? getFlag(codes.getLigne4()) : null;
+    }
+
+    private static String getLine6Flag(CodesEtMessages codes) {
+        return codes != null ? getFlag(codes.getLigne6()) : null;
+    }
+
+    private static String getFlag(Ligne line) {
+        return line != null ? line.getFeu() : null;
+    }
+
+    public interface MascadiaListener {
+
+        /**
+         * Street, postcode and city are confirmed and the service returned the address.
+         */
+        void onValidAddress(AddressValidation addressValidation);
+
+        void onValidAddressWithoutOptions(AddressValidation addressValidation);
+
+        void onInvalidAddressWithOptions(AddressValidation addressValidation);
+
+        void onInvalidAddressWithoutOptions(AddressValidation addressValidation);
+    }
+}

@@ -355,7 +355,7 @@ public class ProductsFragment extends BaseFragment implements ProductsContract.V
             }
         });
 
-        adapter = new ProductListAdapter(getActivity(), new ArrayList<ProductModel>());
+        adapter = new ProductListAdapter(getActivity(), new ArrayList<Product>());
         adapter.setOnItemClickListener(productListener);
         adapter.setOnProductAddListener(addProductListener);
 
@@ -695,7 +695,7 @@ public class ProductsFragment extends BaseFragment implements ProductsContract.V
     @Override
     public void showEmptyProducts(int currentPage, int totalPages) {
         adapter.cleanProductsList();
-        adapter.addProducts(new ArrayList<ProductModel>());
+        adapter.addProducts(new ArrayList<Product>());
         Toast.makeText(getActivity(), getString(R.string.mc_no_products_added), Toast.LENGTH_SHORT).show();
     }
 

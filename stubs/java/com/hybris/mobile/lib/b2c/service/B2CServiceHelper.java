@@ -44,6 +44,13 @@ import com.hybris.mobile.lib.commerce.response.ResponseReceiver;
 import com.hybris.mobile.lib.commerce.response.ResponseReceiverEmpty;
 import com.hybris.mobile.lib.http.response.Response;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -148,7 +155,7 @@ public class B2CServiceHelper {
 
     public void getCartVouchers(ResponseReceiver<VoucherList> receiver, String requestId, SpecificCart specificCart,
                                 boolean shouldUseCache, List<View> viewsToDisable, Object onRequestListener) {
-        answer(receiver, () -> new VoucherList(cart().getAppliedVouchers()));
+        answer(receiver, () -> new VoucherList(new ArrayList<>(cart().getAppliedVouchers())));
     }
 
     public void setCartVoucher(ResponseReceiverEmpty receiver, String requestId, final QueryVoucher query, SpecificCart specificCart,
@@ -230,7 +237,10 @@ public class B2CServiceHelper {
         return CommerceStore.cartByGuid(guestGuid);
     }
 
-    /** Runs the request on the main looper, after the caller's current work, and answers the receiver. */
+    /**
+     * Runs the request on the main looper, after the caller's current work, and answers the
+     * receiver with a copy of the data, as a network answer would be.
+     */
     private static <T> void answer(final ResponseReceiver<T> receiver, final Callable<T> request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             T data;
@@ -242,7 +252,23 @@ public class B2CServiceHelper {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            receiver.onResponse(new Response<>(data));
+            receiver.onResponse(new Response<>(copy(data)));
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T copy(T data) {
+        if (!(data instanceof Serializable)) {
+            return data;
+        }
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(data);
+            }
+            return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

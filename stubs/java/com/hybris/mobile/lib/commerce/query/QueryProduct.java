@@ -1,1 +1,12 @@
-package com.hybris.mobile.lib.commerce.query; public class QueryProduct {}
+/* Stand-in for the hybris commerce SDK (com.hybris.mobile.lib, not served by any registry): a small working replacement.
+ * A product to read, by code. */
+package com.hybris.mobile.lib.commerce.query;
+
+public class QueryProduct {
+
+    private String code;
+
+    public String getCode() { return code; }
+
+    public void setCode(String code) { this.code = code; }
+}
