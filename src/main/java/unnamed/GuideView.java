@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -24,7 +25,7 @@ public final class GuideView extends RelativeLayout {
 
     public GuideView(Context context) {
         super(context);
-        setLayoutParams(new RelativeLayout.LayoutParams(ScanResultState.dpToPx(300, context),
+        setLayoutParams(new ViewGroup.LayoutParams(ScanResultState.dpToPx(300, context),
                 ScanResultState.dpToPx(60, context)));
         setGravity(Gravity.CENTER_VERTICAL);
 

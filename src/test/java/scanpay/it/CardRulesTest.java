@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static scanpay.it.ScanPayActivityTest.find;
 import static scanpay.it.ScanPayActivityTest.type;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.Parcel;
@@ -90,7 +91,7 @@ public class CardRulesTest {
         EditText code = (EditText) guide.findFocus();
         type(code, "12345");
         assertEquals("an American Express code has four digits", "1234", code.getText().toString());
-        assertTrue(find((android.app.Activity) guide.getContext(), Button.class).isEnabled());
+        assertTrue(find((Activity) guide.getContext(), Button.class).isEnabled());
     }
 
     @Test

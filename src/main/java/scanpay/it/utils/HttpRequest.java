@@ -155,7 +155,7 @@ public final class HttpRequest extends AsyncTask
     protected final void onPostExecute(Object responseObject)
     {
         // Runs on the UI thread with the SPError from doInBackground. Only a NONE_ERROR result
-        // reaches onResponse, carrying the response text.
+        // reaches saveScanStatus, carrying the response text.
         SPError responseError = (SPError) responseObject;
 
         if (callback != null)

@@ -22,7 +22,7 @@ public class CartActivity extends SherlockFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.mc_activity_frame);
+        setContentView(R.layout.mc_activity_categories);
 
         // A recreated activity keeps the steps its fragment manager restored.
         if (savedInstanceState == null) {

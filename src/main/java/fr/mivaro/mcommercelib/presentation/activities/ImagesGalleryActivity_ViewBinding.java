@@ -20,8 +20,8 @@ public class ImagesGalleryActivity_ViewBinding<T extends ImagesGalleryActivity> 
   public ImagesGalleryActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.closeButton = finder.findRequiredViewAsType(source, R.id.images_gallery_close, "field 'closeButton'", ImageView.class);
-    target.productImage = finder.findRequiredViewAsType(source, R.id.images_gallery_image, "field 'productImage'", TouchImageView.class);
+    target.closeButton = finder.findRequiredViewAsType(source, R.id.btn_close, "field 'closeButton'", ImageView.class);
+    target.productImage = finder.findRequiredViewAsType(source, R.id.product_image, "field 'productImage'", TouchImageView.class);
   }
 
   @Override

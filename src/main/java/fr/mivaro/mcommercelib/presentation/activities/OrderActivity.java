@@ -24,7 +24,7 @@ public class OrderActivity extends SherlockFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.mc_activity_frame);
+        setContentView(R.layout.mc_activity_categories);
 
         if (savedInstanceState == null) {
             if (MCMManager.getInstance().isDeviceTablet()) {
