@@ -13,7 +13,9 @@ for file in "$target"/aars/*.apklib; do
     [ -f "$file" ] || continue
     aar=${file%.apklib}
     mkdir -p "$aar" "$target/generated-sources/apklib" && unzip -qo "$file" -d "$aar"
-    cp -r "$aar/src/." "$target/generated-sources/apklib/"
+    # the app uses ViewPagerIndicator's CirclePageIndicator; its IcsLinearLayout doesn't compile on SDK 35
+    (cd "$aar/src" && cp --parents com/viewpagerindicator/CirclePageIndicator.java \
+        com/viewpagerindicator/PageIndicator.java "$target/generated-sources/apklib/")
 done
 for file in "$target"/aars/*.aar "$target"/aars/*.apklib; do
     [ -f "$file" ] || continue

@@ -17,9 +17,8 @@ public class AddressValidationHelper {
      * A null answer counts as invalid without options.
      */
     public static void processMascadiaResponse(AddressValidation validation, MascadiaListener listener) {
-        boolean valid = validation != null && validation.getRetour() != null
-                && FLAG_OK.equals(getLine4Flag(validation.getRetour().getCodesEtMessages()))
-                && FLAG_OK.equals(getLine6Flag(validation.getRetour().getCodesEtMessages()));
+        boolean valid = FLAG_OK.equals(getLine4Flag(validation))
+                && FLAG_OK.equals(getLine6Flag(validation));
         boolean withOptions = validation != null && validation.getRetour() != null
                 && validation.getRetour().getBlocAdresse() != null
                 && validation.getRetour().getBlocAdresse().getAdresse() != null
@@ -36,12 +35,18 @@ public class AddressValidationHelper {
         }
     }
 
-    private static String getLine4Flag(CodesEtMessages codes) {
+    public static String getLine4Flag(AddressValidation validation) {
+        CodesEtMessages codes = getCodes(validation);
         return codes != null ? getFlag(codes.getLigne4()) : null;
     }
 
-    private static String getLine6Flag(CodesEtMessages codes) {
+    public static String getLine6Flag(AddressValidation validation) {
+        CodesEtMessages codes = getCodes(validation);
         return codes != null ? getFlag(codes.getLigne6()) : null;
+    }
+
+    private static CodesEtMessages getCodes(AddressValidation validation) {
+        return validation != null && validation.getRetour() != null ? validation.getRetour().getCodesEtMessages() : null;
     }
 
     private static String getFlag(Ligne line) {
