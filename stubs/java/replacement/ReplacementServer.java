@@ -32,6 +32,13 @@ public final class ReplacementServer {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         ScanPayTokenService.register(server);
+        CcuService.register(server);
+        AddressCheckService.register(server);
+        ContentService.register(server);
+        FavouritesService.register(server);
+        RocsService.register(server);
+        OrdersService.register(server);
+        PaymentService.register(server);
         server.start();
     }
 

@@ -34,8 +34,8 @@ public class CustomValidatedEditText extends LinearLayout {
     /**
      * One or more Latin letters, "§", spaces or hyphens.
      */
-    private static final String VALID_TEXT_REGEX = "[\\p{Latin}§ -]+";
-    private static final String VALID_TEXT_NUMBER_REGEX = "[\\p{Latin}0-9§ -]+";
+    private static final String VALID_TEXT_REGEX = "[\\p{script=Latin}§ -]+";
+    private static final String VALID_TEXT_NUMBER_REGEX = "[\\p{script=Latin}0-9§ -]+";
 
     private CustomEditText edtValidation;
     private ImageView imgClear;

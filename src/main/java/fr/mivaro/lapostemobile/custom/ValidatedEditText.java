@@ -51,8 +51,8 @@ public class ValidatedEditText extends LinearLayout {
      * insertion when the source is not a builder. Characters such as '.' or '_' match neither
      * pattern.
      */
-    public static final String NUMBER_ONLY_REGEXP = "[\\p{Latin}0-9§ -]+";
-    public static final String TEXT_ONLY_REGEXP = "[\\p{Latin}§ -]+";
+    public static final String NUMBER_ONLY_REGEXP = "[\\p{script=Latin}0-9§ -]+";
+    public static final String TEXT_ONLY_REGEXP = "[\\p{script=Latin}§ -]+";
     private final String hint = "";
     public int validType = 0; // Permet de savoir quel type de verification doit etre utilise
     private CustomEditText mEdtValidation; // Contient   le texte

@@ -426,7 +426,7 @@ public class AddressPostaleFragment_1 extends Fragment implements View.OnClickLi
         // Other countries are checked only for required emptiness. Allowed characters are Latin
         // letters, digits, §, space and hyphen.
         if (!strField.isEmpty() && strPays.trim().equals(FRANCE)) {
-            if (!strField.toString().matches("[\\p{Latin}0-9§ -]+")) {
+            if (!strField.toString().matches("[\\p{script=Latin}0-9§ -]+")) {
                 mValidatedEditText
                         .setErrorText(mContext.getString(R.string.msg_error_numberphone_format_inscription));
                 flag = false;

@@ -170,7 +170,7 @@ public class ValidatedEditText extends LinearLayout {
 					// An inserted chunk is all-or-nothing: pasting "Ana3" inserts nothing, because
 					// "3" is not a Latin letter, §, space, apostrophe or hyphen. An empty source,
 					// as from a deletion, is let through.
-					return (!source.equals("") && (!source.toString().matches("[\\p{Latin}§ '-]+"))) ? "" : source;
+					return (!source.equals("") && (!source.toString().matches("[\\p{script=Latin}§ '-]+"))) ? "" : source;
 				};
 			};
 			// setFilters replaces every filter already on the field.
@@ -180,7 +180,7 @@ public class ValidatedEditText extends LinearLayout {
 			InputFilter abc = new InputFilter() {
 				public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 					// This is the same rule as the text filter, with digits also allowed.
-					return (!source.equals("") && (!source.toString().matches("[\\p{Latin}0-9§ '-]+"))) ? "" : source;
+					return (!source.equals("") && (!source.toString().matches("[\\p{script=Latin}0-9§ '-]+"))) ? "" : source;
 				};
 			};
 			mEdtValidation.setFilters(new InputFilter[] { abc });
@@ -300,8 +300,8 @@ public class ValidatedEditText extends LinearLayout {
 				// VALID_TYPE is read each time the filter runs, not when it is created.
 				return (!source.equals("") && 
 						(VALID_TYPE == VALID_TEXT
-								? !source.toString().matches("[\\p{Latin}§ '-]+")
-								: VALID_TYPE != VALID_TEXT_NUMBER || !source.toString().matches("[\\p{Latin}0-9§ '-]+"))) ? "" : source;
+								? !source.toString().matches("[\\p{script=Latin}§ '-]+")
+								: VALID_TYPE != VALID_TEXT_NUMBER || !source.toString().matches("[\\p{script=Latin}0-9§ '-]+"))) ? "" : source;
 			};
 		};
 		
