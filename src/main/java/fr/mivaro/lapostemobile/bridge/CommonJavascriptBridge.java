@@ -130,7 +130,7 @@ public class CommonJavascriptBridge
     void turnGPSOn(final String formatString){
         progressDialogFragment = ProgressDialogFragment.newInstance(mContext.getString(R.string.chargement));
         progressDialogFragment.setCancelable(false);
-        progressDialogFragment.show(((SimpleWebViewActivity) mContext).getSupportFragmentManager(), "ProgressDialogFragment");
+        progressDialogFragment.show(mFragmentManager, "ProgressDialogFragment");
         try {
             LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
             boolean statusOfGPS = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);

@@ -2324,6 +2324,7 @@ public class MainActivityTablet extends SherlockFragmentActivity implements OnCl
 			protected void onPostExecute(List<MenuModel> result) {
 				if (isNewVersion) {
 					GeneralUtils.writeConsoleLog(mContext, "detect new manifest version");
+					updateModules();
 					updateManifest();
 				}
 				updateDataLayout(result);
@@ -2446,7 +2447,7 @@ public class MainActivityTablet extends SherlockFragmentActivity implements OnCl
 		.saveString(mContext, "USER_VERSION", appVersion);
 
 		String filePath = mContext.getFilesDir() + File.separator
-				+ "lapostemanifestapp.json";
+				+ "lapostemanifestablet.json";
 		try {
 			GeneralUtils.writeStringToFile(jsonStringManifest, filePath);
 		} catch (Exception e) {

@@ -348,8 +348,8 @@ public class CommandesFragment extends Fragment implements View.OnClickListener,
 			// used when none is stored.
 			String token = ConnectionUtils.getTokenType() + " " + PreferenceUtils.getString(mContext, "CURRENT_TOKEN", "");
 			String[] resultArray = ConnectionUtils.executeHttpAuthorizedGet(apiUrl, token);
-			// Only the first element of the returned array is used.
-			String result = resultArray[0];
+			// Element 0 is the HTTP status, element 1 the body that is parsed.
+			String result = resultArray[1];
 			return result;
 		}
 

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import fr.mivaro.lapostemobile.R;
+import fr.mivaro.lapostemobile.abstracts.AbstractActivity;
 import fr.mivaro.lapostemobile.adapter.EmptyFavoriteAdapter;
 import fr.mivaro.lapostemobile.adapter.RecherchesFavoriteAdapter;
 import fr.mivaro.lapostemobile.custom.CustomTextView;
@@ -70,6 +71,7 @@ public class RecherchesFavoriteFragment extends Fragment {
     private void initView(View view) {
 
         mBoxLocFavorite = (LinearLayout) view.findViewById(R.id.box_favorite);
+        mTxtActionModify = ((AbstractActivity) mContext).getModifierTextView();
         mTxtActionModify.setText(getResources().getString(R.string.action_modifier));
         mInsFavoriteHelper = DatabaseManager.getInstance(mContext).getFavoriteHelper();
         // Only get search favorites

@@ -178,7 +178,7 @@ public class TarifsFavorisFragment extends FavorisBaseFragment {
 		// An empty string is used when no token is stored.
 		String token = PreferenceUtils.getString(mContext, "CURRENT_TOKEN", "");
 		String cusID = UserSetting.getInstance().getUserInfo().customerId;
-		String typeFav = "SVE_NUM";
+		String typeFav = "AFF_RCH";
 		JSONArray ids = getIdsSync();
 		ProcessGetToken process = new ProcessGetToken(mContext);
 		process.doSyncFavoris(cusID, token, ids, typeFav, mProgress_doSyncFavoris);

@@ -343,7 +343,7 @@ public class ProductsFragment extends BaseFragment implements ProductsContract.V
                 // shown than the total, pages remain, and the last item is visible. With 20 items,
                 // the last visible index must be above 18, so only index 19 triggers the request
                 // for the next page.
-                if (!loading && adapter.getItemCount() < totalProducts) {
+                if (!loading && adapter.getProductCount() < totalProducts) {
                     if (page < totalPages) {
                         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                         if (lastVisibleItemPosition > adapter.getItemCount() - NUM_ITEMS_BEFORE_PAGE_LOAD) {

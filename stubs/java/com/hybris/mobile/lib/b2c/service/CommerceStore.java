@@ -87,6 +87,15 @@ public final class CommerceStore {
     private CommerceStore() {
     }
 
+    /** Forgets the carts, address books, orders and stock alerts, as a restarted backend. */
+    public static synchronized void reset() {
+        CARTS.clear();
+        USER_CARTS.clear();
+        ADDRESSES.clear();
+        ORDERS.clear();
+        STOCK_ALERTS.clear();
+    }
+
     /** The stock alerts asked so far (e-mail, names and "productCode"). */
     public static List<Map<String, String>> stockAlerts() {
         return STOCK_ALERTS;
@@ -519,6 +528,17 @@ public final class CommerceStore {
             html.append("<input type=\"image\" name=\"").append(card).append("\" alt=\"").append(card).append("\"/>");
         }
         return html.append("</form></body></html>").toString();
+    }
+
+    /** The payment stand-in's hook: a paid order is no longer waiting for its payment. */
+    public static synchronized void orderPaid(String code) {
+        for (List<Order> orders : ORDERS.values()) {
+            for (Order order : orders) {
+                if (order.getCode().equals(code)) {
+                    order.setStatusDisplay("Payée");
+                }
+            }
+        }
     }
 
     static OrderHistoryList orders(String userId) {

@@ -7,7 +7,7 @@ import java.util.Date;
 public class Order extends Cart {
 
     private final Date created = new Date();
-    private final String statusDisplay;
+    private String statusDisplay;
     private final String invoiceID;
     private final String paymentChoicesForm;
 
@@ -25,6 +25,8 @@ public class Order extends Cart {
     public Date getCreated() { return created; }
 
     public String getStatusDisplay() { return statusDisplay; }
+
+    public void setStatusDisplay(String statusDisplay) { this.statusDisplay = statusDisplay; }
 
     public String getInvoiceID() { return invoiceID; }
 

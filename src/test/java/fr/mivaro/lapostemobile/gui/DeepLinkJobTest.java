@@ -1,0 +1,64 @@
+package fr.mivaro.lapostemobile.gui;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import fr.mivaro.lapostemobile.AppTestSupport;
+import fr.mivaro.lapostemobile.R;
+import fr.mivaro.lapostemobile.gui.fragment.BureauFavorisFragment;
+import fr.mivaro.lapostemobile.gui.fragment.ConnexionLoginFragment;
+import fr.mivaro.lapostemobile.gui.fragment.InscriptionFragment;
+import fr.mivaro.lapostemobile.gui.fragment.SubMenuViewFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkJobTest {
+
+    @Test
+    public void aPushWithAMenuDeepLinkOpensItsModule() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppTestSupport.receivePush("[Bureaux de poste] - {\"deeplink\":\"laposte://localiser_bureau\"}");
+        Notification push = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+
+        MainActivityTablet main = AppTestSupport.launch(shadowOf(push.contentIntent).getSavedIntent()).get();
+
+        assertEquals("Localiser un bureau de poste", MainActivityTablet.mTxtTitle.getText().toString());
+        assertTrue(shadowOf(AppTestSupport.webView(main.findViewById(R.id.frame_webview_column))).getLastLoadedUrl()
+                .endsWith("/files/app_5/views/postOffice.html"));
+    }
+
+    @Test
+    public void accountDeepLinksOpenTheirPanelAndSubmenuLinksTheirSubmenuRule() throws Exception {
+        String[][] links = {
+                {"ccu_inscription", InscriptionFragment.class.getName()},
+                {"ccu_connexion", ConnexionLoginFragment.class.getName()},
+                {"ccu_mon_compte", ConnexionLoginFragment.class.getName()},
+                {"ccu_mes_commandes", ConnexionLoginFragment.class.getName()},
+                {"ccu_informations_personnelles", ConnexionLoginFragment.class.getName()},
+                {"ccu_identifiants_connexion", ConnexionLoginFragment.class.getName()},
+                {"ccu_mes_favoris", BureauFavorisFragment.class.getName()}};
+        for (String[] link : links) {
+            Fragment panel = open("laposte://" + link[0]).getSupportFragmentManager().findFragmentById(R.id.frame_quick_menu);
+            assertEquals(link[0], link[1], panel == null ? null : panel.getClass().getName());
+        }
+        Fragment submenu = open("laposte://recevoir").getSupportFragmentManager().findFragmentById(R.id.frame_submenu_column);
+        assertTrue(submenu instanceof SubMenuViewFragment);
+    }
+
+    private static MainActivityTablet open(String link) throws Exception {
+        return AppTestSupport.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link))).get();
+    }
+}
