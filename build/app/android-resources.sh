@@ -32,6 +32,12 @@ for file in "$target"/aars/*.aar "$target"/aars/*.apklib; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
     fi
 done
+# a stand-in of stubs/java replaces the library class of the same name (Play services location needs the
+# Play services app, which Robolectric hasn't)
+(cd "$stubs/java" && find . -name '*.java') | while read -r source; do
+    rm -f "$target/classes/${source%.java}.class" "$target/classes/${source%.java}"\$*.class
+done
+
 # assets: src/main/assets, plus one zip per folder of src/main/modules (the app's web modules)
 rm -rf "$target/assets" && mkdir -p "$target/assets/zips"
 [ ! -d "$main/assets" ] || cp -r "$main/assets/." "$target/assets/"

@@ -95,8 +95,7 @@ final class CcuService {
     }
 
     private static String[] route(String path, Map<String, String> caller, String body) {
-        boolean isXml = body.trim().startsWith("<");
-        JsonObject request = isXml || !body.trim().startsWith("{") ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        JsonObject request = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
         Map<String, String> account;
         switch (path) {
             case "login":

@@ -28,7 +28,8 @@ import javax.imageio.ImageIO;
 
 final class PaymentService {
 
-    private static final String CONFIRMATION = "http://127.0.0.1:" + ReplacementServer.PORT + "/post-payment/occ-confirmation?orderCode=";
+    /** The shop's return addresses: the confirmation and the cancel page. */
+    private static final String SHOP = "http://127.0.0.1:" + ReplacementServer.PORT + "/post-payment/";
 
     /** Set only by tests: the bank then accepts the payments. */
     private static volatile boolean paid;
@@ -75,9 +76,10 @@ final class PaymentService {
         synchronized (PAYMENTS) {
             PAYMENTS.put(code, new String[]{form.get("amount"), card});
         }
-        String next = CONFIRMATION + code;
+        String next = SHOP + "occ-confirmation?orderCode=" + code;
         ReplacementServer.answer(exchange, 200, "text/html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + next
-                + "\"/></head><body>Paiement " + card + " de la commande " + code + "<a href=\"" + next + "\">Continuer</a></body></html>");
+                + "\"/></head><body>Paiement " + card + " de la commande " + code + " <a href=\"" + next + "\">Continuer</a> <a href=\""
+                + SHOP + "cancel?orderCode=" + code + "\">Annuler</a></body></html>");
     }
 
     /** The shop's return addresses: the confirmation answers the transaction, cancel a plain page. */

@@ -530,7 +530,6 @@ public class Navigator implements BaseNavigator {
             previousDialog.dismiss();
         }
 
-        dialog.setTargetFragment(previousDialog, 0);
         dialog.show(fragmentManager, DIALOG_TAG);
     }
 
@@ -607,9 +606,9 @@ public class Navigator implements BaseNavigator {
     }
 
     private double getFormattedCommandAmount(String commandAmount) {
-        // Only digits and dots are kept before parsing, so currency signs and spaces drop out:
-        // "12.50 €" becomes "12.50" and then 12.5.
-        return Double.parseDouble(commandAmount.replaceAll("[^\\d.]", ""));
+        // The decimal comma becomes a dot, then only digits and dots are kept before parsing, so
+        // currency signs and spaces drop out: "12,50 €" becomes "12.50" and then 12.5.
+        return Double.parseDouble(commandAmount.replace(',', '.').replaceAll("[^\\d.]", ""));
     }
 
     private String getCommandAmount(CartModel cart) {

@@ -32,6 +32,7 @@ public final class AppTestSupport {
 
     /** Starts the app from its launcher and answers the main screen it opens. */
     public static MainActivityTablet startApp() throws Exception {
+        ReplacementServer.start();
         Intent main = nextStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
         if (main == null || !MainActivityTablet.class.getName().equals(main.getComponent().getClassName())) {
             throw new AssertionError("the splash did not open the main screen: " + main);

@@ -3,6 +3,7 @@ package fr.mivaro.mcommercelib;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -25,17 +26,23 @@ import java.util.Map;
 import fr.mivaro.lapostemobile.AppTestSupport;
 import fr.mivaro.lapostemobile.gui.MainActivityTablet;
 import fr.mivaro.mcommercelib.data.model.ProductModel;
+import fr.mivaro.mcommercelib.presentation.activities.BoutiqueActivity;
+import fr.mivaro.mcommercelib.presentation.activities.CartActivity;
+import fr.mivaro.mcommercelib.presentation.activities.CategoriesActivity;
 import fr.mivaro.mcommercelib.presentation.activities.ImagesGalleryActivity;
+import fr.mivaro.mcommercelib.presentation.activities.OrderActivity;
 import fr.mivaro.mcommercelib.presentation.cartSimplified.CartSimplifiedFragment;
 import fr.mivaro.mcommercelib.presentation.cartSummary.CartSummaryFragment;
 import fr.mivaro.mcommercelib.presentation.common.DeliveryStandardFragment;
 import fr.mivaro.mcommercelib.presentation.dialogs.ConfirmDeleteDialogFragment;
-import fr.mivaro.mcommercelib.presentation.voucher.VoucherTabletFragment;
+import fr.mivaro.mcommercelib.presentation.orders.OrdersHostFragment;
 import fr.mivaro.mcommercelib.presentation.products.ProductListAdapter;
+import fr.mivaro.mcommercelib.presentation.voucher.VoucherTabletFragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static fr.mivaro.mcommercelib.ShopTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shop's jobs as a user runs them from the app's menu, with the commerce replacement behind. */
@@ -81,7 +88,7 @@ public class ShopJobsTest {
         Intent gallery = shadowOf(boutique).getNextStartedActivity();
         assertEquals(ImagesGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals("BOX-XL", ((ProductModel) gallery.getSerializableExtra("args_product")).getCode());
-        Robolectric.buildActivity(ImagesGalleryActivity.class, gallery).setup();
+        assertTrue(Robolectric.buildActivity(ImagesGalleryActivity.class, gallery).setup().get().findViewById(R.id.product_image).isShown());
 
         tap(screen, "Me prévenir du retour en stock");
         Dialog alert = ShadowDialog.getLatestDialog();
@@ -162,5 +169,31 @@ public class ShopJobsTest {
 
         tap(row(cart, "En savoir plus"), "En savoir plus");
         assertTrue(AppTestSupport.visibleTexts(fragment(main, DeliveryStandardFragment.class).getView()).get(0).startsWith("Les commandes sont envoyées"));
+    }
+
+    @Test
+    public void deepLinksAndTheLibrarysActivities() throws Exception {
+        AppTestSupport.startApp();
+        Intent catalogue = MCMManager.getInstance().getDeepLinkIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("laposte://boutique?catalogue=:price-asc:allCategories:mobile")));
+        Activity boutique = Robolectric.buildActivity(BoutiqueActivity.class, catalogue).setup().get();
+        AppTestSupport.idle();
+        assertEquals(Arrays.asList("28 produits", "Trier", "Marianne Lettre verte - carnet de 12"), AppTestSupport.visibleTexts(boutique.getWindow().getDecorView()).subList(0, 3));
+        Intent product = MCMManager.getInstance().getDeepLinkIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("laposte://boutique?produit=PAP-FR-20G-10")));
+        Activity details = Robolectric.buildActivity(BoutiqueActivity.class, product).setup().get();
+        AppTestSupport.idle();
+        assertEquals(Arrays.asList("Prêt-à-Poster France 20 g - lot de 10", "14,50 €", "Disponible", "1", "Ajouter au panier", "De 1 à 9", "14,50 €",
+                "De 10 à 49", "13,50 €", "A partir de 50", "12,50 €"), AppTestSupport.visibleTexts(details.getWindow().getDecorView()).subList(0, 11));
+        assertNull(MCMManager.getInstance().getDeepLinkIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://boutique.invalid/?produit=PAP-FR-20G-10"))));
+
+        Activity categories = Robolectric.buildActivity(CategoriesActivity.class, MCMManager.getInstance().getCatalogIntent()).setup().get();
+        AppTestSupport.idle();
+        assertEquals(Arrays.asList("Timbres", "Enveloppes", "Emballages"), AppTestSupport.visibleTexts(categories.getWindow().getDecorView()).subList(0, 3));
+        tap(boutique.getWindow().getDecorView(), "Panier vide");
+        Activity cart = open(boutique);
+        assertEquals(CartActivity.class, cart.getClass());
+        assertTrue(AppTestSupport.visibleTexts(cart.getWindow().getDecorView()).contains("Votre panier est vide."));
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, MCMManager.getInstance().getOrdersIntent()).setup().get();
+        AppTestSupport.idle();
+        assertTrue(fragment(orders, OrdersHostFragment.class).getView().isShown());
     }
 }

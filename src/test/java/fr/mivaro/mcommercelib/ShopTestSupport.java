@@ -3,25 +3,35 @@ package fr.mivaro.mcommercelib;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hybris.mobile.lib.b2c.service.CommerceStore;
 
+import org.apache.commons.io.IOUtils;
 import org.robolectric.Robolectric;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import fr.mivaro.lapostemobile.AppTestSupport;
 import fr.mivaro.lapostemobile.gui.MainActivityTablet;
 import fr.mivaro.lapostemobile.gui.fragment.ConnexionLoginFragment;
 import fr.mivaro.lapostemobile.system.UserSetting;
+import fr.mivaro.mcommercelib.data.source.hybris.HybrisCartDataSource;
 import fr.mivaro.mcommercelib.data.source.local.TempAddressDataSource;
 import replacement.ReplacementServer;
 
@@ -39,6 +49,8 @@ final class ShopTestSupport {
         ReplacementServer.start();
         CommerceStore.reset();
         TempAddressDataSource.reset();
+        HybrisCartDataSource.setCategoryId("");
+        HybrisCartDataSource.setCategoryName("");
         UserSetting.loginInApp = false;
         UserSetting.getInstance().setUserInfo(null);
         // Robolectric's spinner reports a selection even in an empty list (an out-of-stock row); a device's does not.
@@ -71,10 +83,47 @@ final class ShopTestSupport {
         return fragment(activity, type).getDialog().getWindow().getDecorView();
     }
 
+    /**
+     * Robolectric's WebView runs no page: the payment page's steps go to its client as the WebView
+     * would give them. The choices form loads; the app's script posts it with the card's image
+     * button (the script's hidden fields); the bank's page answers, and the address it forwards to
+     * (its refresh) is offered to the client.
+     */
+    static void payOnThePaymentPage(WebView web) throws Exception {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String form = shadowOf(web).getLastLoadData().data;
+        client.onPageStarted(web, "about:blank", null);
+        client.onPageFinished(web, "about:blank");
+        Matcher script = Pattern.compile("[XY]\\.name = '([^']+)';[XY]\\.value ='([^']+)'").matcher(shadowOf(web).getLastLoadedUrl());
+        StringBuilder body = new StringBuilder();
+        Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(form);
+        while (hidden.find()) {
+            body.append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8")).append('&');
+        }
+        while (script.find()) {
+            body.append(script.group(1)).append('=').append(script.group(2)).append('&');
+        }
+        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(form);
+        action.find();
+        client.onPageStarted(web, action.group(1), null);
+        HttpURLConnection post = (HttpURLConnection) new URL(action.group(1)).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        Matcher next = Pattern.compile("url=([^\"]+)\"").matcher(IOUtils.toString(post.getInputStream(), StandardCharsets.UTF_8));
+        client.onPageFinished(web, action.group(1));
+        next.find();
+        if (!client.shouldOverrideUrlLoading(web, next.group(1))) {
+            client.onPageStarted(web, next.group(1), null);
+        }
+        for (int i = 0; i < 3; i++) {
+            AppTestSupport.idle();
+        }
+    }
+
     @SuppressWarnings("unchecked")
-    static Activity open(Activity from) throws Exception {
+    static FragmentActivity open(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity next = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        FragmentActivity next = Robolectric.buildActivity((Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         AppTestSupport.idle();
         return next;
     }

@@ -5,8 +5,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import fr.mivaro.lapostemobile.AppTestSupport;
 import fr.mivaro.lapostemobile.R;
 import fr.mivaro.lapostemobile.gui.fragment.BureauFavorisFragment;
+import fr.mivaro.lapostemobile.gui.fragment.ConnectedFragment;
 import fr.mivaro.lapostemobile.gui.fragment.ConnexionLoginFragment;
+import fr.mivaro.lapostemobile.gui.fragment.IdentifiantsFragment;
+import fr.mivaro.lapostemobile.gui.fragment.InformationPersonnelFragment;
 import fr.mivaro.lapostemobile.gui.fragment.InscriptionFragment;
 import fr.mivaro.lapostemobile.gui.fragment.SubMenuViewFragment;
+import fr.mivaro.lapostemobile.system.UserSetting;
+import fr.mivaro.mcommercelib.presentation.orders.OrdersMainHostFragment;
+import replacement.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,19 +48,33 @@ public class DeepLinkJobTest {
                 .endsWith("/files/app_5/views/postOffice.html"));
     }
 
+    @Before
+    public void loggedOut() {
+        UserSetting.loginInApp = false; // process-wide: earlier tests of this JVM may have logged in
+    }
+
     @Test
-    public void accountDeepLinksOpenTheirPanelAndSubmenuLinksTheirSubmenuRule() throws Exception {
+    public void accountDeepLinksOpenTheirPanelAsLoggedOutOrInAndSubmenuLinksTheirSubmenuRule() throws Exception {
         String[][] links = {
-                {"ccu_inscription", InscriptionFragment.class.getName()},
-                {"ccu_connexion", ConnexionLoginFragment.class.getName()},
-                {"ccu_mon_compte", ConnexionLoginFragment.class.getName()},
-                {"ccu_mes_commandes", ConnexionLoginFragment.class.getName()},
-                {"ccu_informations_personnelles", ConnexionLoginFragment.class.getName()},
-                {"ccu_identifiants_connexion", ConnexionLoginFragment.class.getName()},
-                {"ccu_mes_favoris", BureauFavorisFragment.class.getName()}};
-        for (String[] link : links) {
-            Fragment panel = open("laposte://" + link[0]).getSupportFragmentManager().findFragmentById(R.id.frame_quick_menu);
-            assertEquals(link[0], link[1], panel == null ? null : panel.getClass().getName());
+                {"ccu_inscription", InscriptionFragment.class.getName(), ConnectedFragment.class.getName()},
+                {"ccu_connexion", ConnexionLoginFragment.class.getName(), ConnectedFragment.class.getName()},
+                {"ccu_mon_compte", ConnexionLoginFragment.class.getName(), ConnectedFragment.class.getName()},
+                {"ccu_mes_commandes", ConnexionLoginFragment.class.getName(), OrdersMainHostFragment.class.getName()},
+                {"ccu_informations_personnelles", ConnexionLoginFragment.class.getName(), InformationPersonnelFragment.class.getName()},
+                {"ccu_identifiants_connexion", ConnexionLoginFragment.class.getName(), IdentifiantsFragment.class.getName()},
+                {"ccu_mes_favoris", BureauFavorisFragment.class.getName(), BureauFavorisFragment.class.getName()}};
+        for (int loggedIn = 1; loggedIn <= 2; loggedIn++) {
+            if (loggedIn == 2) {
+                // logged in with "remember me": each start logs in again
+                ReplacementServer.start();
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                        .putBoolean("REMEMBER_LOGIN", true).putString("CURRENT_EMAIL", "claire.martin@exemple.fr")
+                        .putString("CURRENT_PASSWORD", "Claire2024").commit();
+            }
+            for (String[] link : links) {
+                Fragment panel = open("laposte://" + link[0]).getSupportFragmentManager().findFragmentById(R.id.frame_quick_menu);
+                assertEquals(link[0], link[loggedIn], panel == null ? null : panel.getClass().getName());
+            }
         }
         Fragment submenu = open("laposte://recevoir").getSupportFragmentManager().findFragmentById(R.id.frame_submenu_column);
         assertTrue(submenu instanceof SubMenuViewFragment);

@@ -28,8 +28,17 @@ public class FetchAddressIntentService extends IntentService {
      */
     public static final String LOCATION_DATA_EXTRA = "com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA";
 
+    /** The platform geocoder, made once the service is created. */
+    private Geocoder geocoder;
+
     public FetchAddressIntentService() {
         super("FetchAddressIntentService");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        geocoder = new Geocoder(this, Locale.getDefault());
     }
 
     @Override
@@ -46,8 +55,7 @@ public class FetchAddressIntentService extends IntentService {
 
         List<Address> addresses = null;
         try {
-            addresses = new Geocoder(this, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
         } catch (IOException | IllegalArgumentException e) {
             Timber.e("Geocoder failed: " + e.getMessage());
         }

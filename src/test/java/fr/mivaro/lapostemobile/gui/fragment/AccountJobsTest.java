@@ -370,11 +370,11 @@ public class AccountJobsTest {
     public void logOutSyncsTheFavouritesFirst() throws Exception {
         main = AppTestSupport.startApp();
         FavoriteModel favourite = new FavoriteModel();
-        favourite.setFavoriteId("750010");
+        favourite.setFavoriteId("690020");
         favourite.setFavoriteType("LOC_BP");
         favourite.setStatus("1");
         favourite.setIsSync("0");
-        favourite.setTimestamp(String.valueOf(System.currentTimeMillis() / 1000));
+        favourite.setTimestamp(String.valueOf(System.currentTimeMillis()));
         DatabaseManager.getInstance(main).getFavoriteHelper().insertFavorite(favourite);
         logIn(CLAIRE, "Claire2024", true);
         until(ConnectedFragment.class);
@@ -388,11 +388,11 @@ public class AccountJobsTest {
         });
         assertEquals("", PreferenceUtils.getString(main, "CURRENT_EMAIL", "-"));
         assertTrue(call("POST", "favoris/sync", "{\"customerId\":\"C0000002\",\"type\":\"LOC_BP\",\"ids\":[]}", "Bearer x")
-                .contains("\"id\":\"750010\""));
+                .contains("\"id\":\"690020\""));
         main.findViewById(R.id.btn_votre_compte).performClick();
         until(ConnexionLoginFragment.class);
         // leaves the favourites server without it for the tests that follow
-        call("POST", "favoris/sync", "{\"customerId\":\"C0000002\",\"type\":\"LOC_BP\",\"ids\":[{\"id\":\"750010\","
+        call("POST", "favoris/sync", "{\"customerId\":\"C0000002\",\"type\":\"LOC_BP\",\"ids\":[{\"id\":\"690020\","
                 + "\"status\":\"0\",\"timestamp\":\"" + favourite.getTimestamp() + "\"}]}", "Bearer x");
     }
 

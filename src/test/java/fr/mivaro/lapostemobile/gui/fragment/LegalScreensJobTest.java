@@ -20,7 +20,6 @@ import java.util.List;
 import fr.mivaro.lapostemobile.AppTestSupport;
 import fr.mivaro.lapostemobile.R;
 import fr.mivaro.lapostemobile.gui.MainActivityTablet;
-import fr.mivaro.lapostemobile.system.UserSetting;
 import replacement.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
