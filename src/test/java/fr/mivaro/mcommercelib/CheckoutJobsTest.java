@@ -133,15 +133,7 @@ public class CheckoutJobsTest {
 
     @Test
     public void paidPaymentEndsInTheSuccessScreenAndTheOrdersList() throws Exception {
-        View addresses = toTheAddresses();
-        tap(addresses, "Ajouter une adresse");
-        View form = dialog(main, AddressFormTabletFragment.class);
-        type(form.findViewById(R.id.address_street_number), "12 rue de Rivoli");
-        tap(form, "Valider");
-        tap(fragment(main, AddressesFragment.class).getView(), "Livrer à cette adresse");
-        View validation = fragment(main, CartValidationFragment.class).getView();
-        ((CheckBox) validation.findViewById(R.id.validation_check)).setChecked(true);
-        tap(validation, "Valider");
+        toThePayment();
 
         ReflectionHelpers.setStaticField(Class.forName("replacement.PaymentService"), "paid", true);
         try {
@@ -159,15 +151,7 @@ public class CheckoutJobsTest {
 
     @Test
     public void ordersListAndDetailsWithReturnMailRenewAndBill() throws Exception {
-        View addresses = toTheAddresses();
-        tap(addresses, "Ajouter une adresse");
-        View form = dialog(main, AddressFormTabletFragment.class);
-        type(form.findViewById(R.id.address_street_number), "12 rue de Rivoli");
-        tap(form, "Valider");
-        tap(fragment(main, AddressesFragment.class).getView(), "Livrer à cette adresse");
-        View validation = fragment(main, CartValidationFragment.class).getView();
-        ((CheckBox) validation.findViewById(R.id.validation_check)).setChecked(true);
-        tap(validation, "Valider");
+        toThePayment();
 
         main.findViewById(fr.mivaro.lapostemobile.R.id.btn_votre_compte).performClick();
         AppTestSupport.idle();
@@ -204,5 +188,17 @@ public class CheckoutJobsTest {
         tap(fragment(main, CartSimplifiedFragment.class).getView(), "Commander");
         tap(fragment(main, CartSummaryFragment.class).getView(), "Commander");
         return fragment(main, AddressesFragment.class).getView();
+    }
+
+    /** From the cart, a new address delivered to and the terms accepted: on to the payment page. */
+    private void toThePayment() throws Exception {
+        tap(toTheAddresses(), "Ajouter une adresse");
+        View form = dialog(main, AddressFormTabletFragment.class);
+        type(form.findViewById(R.id.address_street_number), "12 rue de Rivoli");
+        tap(form, "Valider");
+        tap(fragment(main, AddressesFragment.class).getView(), "Livrer à cette adresse");
+        View validation = fragment(main, CartValidationFragment.class).getView();
+        ((CheckBox) validation.findViewById(R.id.validation_check)).setChecked(true);
+        tap(validation, "Valider");
     }
 }

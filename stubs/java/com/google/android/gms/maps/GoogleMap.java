@@ -1,20 +1,13 @@
-// Stand-in: the Google Maps map, not served. Plain replacement with no renderer: it records the
-// markers added and where the camera was moved, and draws nothing.
+// Stand-in: the Google Maps map, not served. Plain replacement with no renderer: markers and
+// camera moves are taken and nothing is drawn.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class GoogleMap {
 
     private final UiSettings mUiSettings = new UiSettings();
-    private final List<Marker> mMarkers = new ArrayList<>();
-    private CameraPosition mCameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
 
     GoogleMap() {
     }
@@ -24,24 +17,12 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(mMarkers, options);
-        mMarkers.add(marker);
-        return marker;
+        return new Marker();
     }
 
     public void clear() {
-        mMarkers.clear();
     }
 
     public void moveCamera(CameraUpdate update) {
-        mCameraPosition = update.apply(mCameraPosition);
-    }
-
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return mCameraPosition;
     }
 }

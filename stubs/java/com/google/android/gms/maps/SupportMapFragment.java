@@ -1,6 +1,6 @@
 // Stand-in: the Google Maps fragment, not served (play-services-maps is not in the build).
 // Plain replacement with no map renderer: a support Fragment showing an empty view whose
-// GoogleMap only records markers and camera moves.
+// GoogleMap draws nothing.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;

@@ -52,7 +52,7 @@ public class FavouritesJobsTest {
 
     @Test
     public void postOfficesTariffsAndParcelsAreListedOpenedDeletedAndSynced() throws Exception {
-        addOnModulePage("Localiser un bureau de poste", "app_5/views/postOffice.html", "Ajouter ce bureau");
+        addOnModulePage("Localiser un bureau de poste", "Ajouter ce bureau");
         assertEquals("[Mes bureaux de poste, Supprimer, Bureau Centre, 1 Rue De L'Exemple, 75001 Paris]", quickMenu(R.id.btn_bureau_favoris).toString());
         tapInQuickMenu(R.id.layout_item_root);
         assertEquals(url("app_5/views/postOffice.html?code_site=750010"), shownUrl());
@@ -61,7 +61,7 @@ public class FavouritesJobsTest {
         assertTrue(quickMenuTexts().contains("Aucun bureau de poste"));
         assertTrue(favourites.getFavorites("LOC_BP").isEmpty());
 
-        addOnModulePage("Calculer un tarif", "app_4/views/tarifs.html", "Garder ce tarif");
+        addOnModulePage("Calculer un tarif", "Garder ce tarif");
         assertEquals("[Mes tarifs, Supprimer, Lettre verte, 20 g, France]", quickMenu(R.id.btn_tarifs).toString());
         tapInQuickMenu(R.id.layout_item_root);
         assertEquals(url("app_4/views/tarifs.html?params=lettre-verte-20g"), shownUrl());
@@ -72,7 +72,7 @@ public class FavouritesJobsTest {
 
         WebView web = openModule("Suivre un envoi");
         web.loadUrl(url("app_3/views/") + AppTestSupport.pageLink(main, "app_3/views/suivi.html", "Colis 1A00000000001"));
-        AppTestSupport.openLink(web, shadowOf(web).getLastLoadedUrl() + AppTestSupport.pageLink(main, "app_3/views/resultTracking.html", "Suivre ce colis"));
+        AppTestSupport.tapLink(web, "Suivre ce colis");
         assertEquals("[Mes suivis, Supprimer, 1A00000000001, Le 01.03.2024, Votre colis est en cours d'acheminement.]",
                 quickMenu(R.id.btn_suivit_memorise).toString());
         tapInQuickMenu(R.id.box_suivit_title);
@@ -86,7 +86,7 @@ public class FavouritesJobsTest {
     @Test
     public void syncRunsOnlyUnlockedSendsTheUnsyncedRowsAndTheAnswerReplacesOrDeletesTheTypesRows() throws Exception {
         unlock("LOC_BP", false);
-        addOnModulePage("Localiser un bureau de poste", "app_5/views/postOffice.html", "Ajouter ce bureau");
+        addOnModulePage("Localiser un bureau de poste", "Ajouter ce bureau");
         assertTrue(quickMenu(R.id.btn_bureau_favoris).contains("Bureau Centre"));
         FavoriteModel added = favourites.getFavorite("750010");
         assertEquals("0", added.getIsSync());
@@ -109,7 +109,7 @@ public class FavouritesJobsTest {
     @Test
     public void aFailedSyncShowsAnErrorAndKeepsTheLocalRows() throws Exception {
         PreferenceUtils.saveString(main, "CURRENT_TOKEN", "");
-        addOnModulePage("Calculer un tarif", "app_4/views/tarifs.html", "Garder ce tarif");
+        addOnModulePage("Calculer un tarif", "Garder ce tarif");
         assertEquals("[Mes tarifs, Supprimer, Lettre verte, 20 g, France]", quickMenu(R.id.btn_tarifs).toString());
         AlertDialogFragment alert = (AlertDialogFragment) main.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment");
         assertTrue(AppTestSupport.visibleTexts(alert.getDialog().getWindow().getDecorView()).contains("La synchronisation a échoué."));
@@ -125,9 +125,8 @@ public class FavouritesJobsTest {
     }
 
     /** Opens a module from the main menu and taps a link of its page that runs the bridge's #setfavorite?. */
-    private void addOnModulePage(String menu, String page, String link) throws Exception {
-        WebView web = openModule(menu);
-        AppTestSupport.openLink(web, shadowOf(web).getLastLoadedUrl() + AppTestSupport.pageLink(main, page, link));
+    private void addOnModulePage(String menu, String link) throws Exception {
+        AppTestSupport.tapLink(openModule(menu), link);
     }
 
     private WebView openModule(String title) throws Exception {

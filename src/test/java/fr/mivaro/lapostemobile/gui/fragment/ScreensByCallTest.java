@@ -2,7 +2,6 @@ package fr.mivaro.lapostemobile.gui.fragment;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Spinner;
 
 import com.hybris.mobile.lib.commerce.data.error.ErrorList;
@@ -63,7 +62,7 @@ public class ScreensByCallTest {
 
     @Test
     public void locFavoriteActivityListsOpensAndDeletesThePostOffices() throws Exception {
-        addFavourite("Localiser un bureau de poste", "app_5/views/postOffice.html", "Ajouter ce bureau");
+        addFavourite("Localiser un bureau de poste", "Ajouter ce bureau");
         LocFavoriteActivity screen = Robolectric.buildActivity(LocFavoriteActivity.class, new Intent(main, LocFavoriteActivity.class)
                 .putExtra("text_title_sub_menu", "Mes bureaux").putExtra("menu_background_color", "#FFC526")).setup().get();
         View root = screen.getWindow().getDecorView();
@@ -83,7 +82,7 @@ public class ScreensByCallTest {
 
     @Test
     public void recherchesFavoriteFragmentListsOpensAndDeletesTheTariffs() throws Exception {
-        addFavourite("Calculer un tarif", "app_4/views/tarifs.html", "Garder ce tarif");
+        addFavourite("Calculer un tarif", "Garder ce tarif");
         LocFavoriteActivity host = Robolectric.buildActivity(LocFavoriteActivity.class, new Intent(main, LocFavoriteActivity.class)
                 .putExtra("text_title_sub_menu", "Mes favoris")).setup().get();
         RecherchesFavoriteFragment screen = new RecherchesFavoriteFragment();
@@ -182,10 +181,9 @@ public class ScreensByCallTest {
         assertTrue(texts.contains("Mentions légales"));
     }
 
-    private void addFavourite(String menu, String page, String link) throws Exception {
+    private void addFavourite(String menu, String link) throws Exception {
         AppTestSupport.tap(main.findViewById(R.id.frame_menu_column), menu);
-        WebView web = AppTestSupport.webView(main.getWindow().getDecorView());
-        AppTestSupport.openLink(web, shadowOf(web).getLastLoadedUrl() + AppTestSupport.pageLink(main, page, link));
+        AppTestSupport.tapLink(AppTestSupport.webView(main.getWindow().getDecorView()), link);
     }
 
     private String url(String path) {

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.hybris.mobile.lib.commerce.Configuration;
-import com.hybris.mobile.lib.commerce.data.EmptyResponse;
 import com.hybris.mobile.lib.commerce.data.catalog.CategoryHierarchy;
 import com.hybris.mobile.lib.commerce.data.order.BillOrder;
 import com.hybris.mobile.lib.commerce.data.order.Cart;
