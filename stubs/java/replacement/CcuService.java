@@ -77,6 +77,12 @@ final class CcuService {
         }
     }
 
+    /** The customer id of the account that holds this Bearer token, or null. */
+    static synchronized String customerOf(String auth) {
+        Map<String, String> account = auth != null && auth.startsWith("Bearer ") ? TOKENS.get(auth.substring(7)) : null;
+        return account == null ? null : account.get("customerId");
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         try {
             String body = ReplacementServer.body(exchange);
@@ -124,7 +130,7 @@ final class CcuService {
                 }
                 account.put("password", tag(body, "pwd"));
                 account.put("type", "user2");
-                account.put("customerId", String.format("C%07d", 100 + ACCOUNTS.size()));
+                account.put("customerId", String.format("C%07d", 100 + (++sequence)));
                 update(account, body, PROFILE, false);
                 return xml(200, "<PartCustomerResponse" + NS + "><customerId>" + account.get("customerId")
                         + "</customerId><uid>" + escape(account.get("email")) + "</uid><oauth2Token><tokenType>Bearer</tokenType>"
@@ -147,8 +153,8 @@ final class CcuService {
                     return json(200, "{\"access_token\":\"" + token(CCMU_TOKENS, account) + "\",\"token_type\":\"Bearer\"}");
                 }
                 JsonObject userData = new JsonObject();
-                userData.addProperty("firstName", account.get("firstName"));
-                userData.addProperty("lastName", account.get("name"));
+                userData.addProperty("firstName", account.get("name"));
+                userData.addProperty("lastName", account.get("firstName"));
                 userData.addProperty("birthDate", account.get("birthDate"));
                 userData.addProperty("personalPhone", account.get("phoneNumber"));
                 userData.addProperty("mobilePhone", account.get("phoneNumber"));

@@ -1,11 +1,13 @@
 /*
  * Stand-in: the orders XML API (api_get_commandes), in the replacement server program.
- * GET /commandes with a Bearer token answers the orders of the data file orders.json as XML: a
+ * GET /commandes with a Bearer token of the sign-in stand-in answers the orders of that token's customer
+ * (the data file orders.json, keyed by customer id) as XML, or 401 to a token that no account holds: a
  * letter order as <lELOrders><lREOrderLine>, a stamp order as <mTELOrder> with its quantity, support
  * and format. An order's date is given in the file as a number of days before today.
  */
 package replacement;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,13 +27,14 @@ final class OrdersService {
                 OrdersService.class.getResourceAsStream("/replacement/orders.json"), StandardCharsets.UTF_8));
         server.createContext("/commandes", exchange -> {
             try {
-                String auth = exchange.getRequestHeaders().getFirst("Authorization");
-                if (auth == null || !auth.startsWith("Bearer ") || auth.trim().length() <= 7) {
+                String customer = CcuService.customerOf(exchange.getRequestHeaders().getFirst("Authorization"));
+                if (customer == null) {
                     ReplacementServer.answer(exchange, 401, "application/xml", "<error><message>Jeton invalide</message></error>");
                     return;
                 }
                 StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><orders>");
-                for (JsonElement element : orders.getAsJsonArray()) {
+                JsonElement own = orders.getAsJsonObject().get(customer);
+                for (JsonElement element : own == null ? new JsonArray() : own.getAsJsonArray()) {
                     JsonObject order = element.getAsJsonObject();
                     boolean stamps = order.has("supportName");
                     xml.append(stamps ? "<mTELOrder>" : "<lELOrders><lREOrderLine>")

@@ -21,6 +21,9 @@ import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -157,6 +160,9 @@ public class CheckoutJobsTest {
         AppTestSupport.idle();
         tap(main.getWindow().getDecorView(), "Mes commandes");
         View orders = fragment(main, OrdersHostFragment.class).getView();
+        String weekday = LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.FRENCH);
+        assertTrue(AppTestSupport.visibleTexts(orders).contains("Commandée le " + Character.toUpperCase(weekday.charAt(0))
+                + weekday.substring(1) + " " + LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
         assertEquals(Arrays.asList("Montant : 15,42 €", "En attente de paiement", "Détail"), AppTestSupport.visibleTexts(orders).subList(2, 5));
         tap(orders, "Détail");
         View details = fragment(main, OrderDetailsFragment.class).getView();

@@ -81,9 +81,9 @@ public class ShopJobsTest {
         tap(home, "Emballages");
         boutique = open(main);
         View screen = boutique.getWindow().getDecorView();
-        tap(row(screen, "Boîte Colissimo XL"), "Détail");
+        tap(row(screen, "Boîte colis XL"), "Détail");
         List<String> details = AppTestSupport.visibleTexts(screen);
-        assertEquals(Arrays.asList("Boîte Colissimo XL", "19,90 €", "Indisponible"), details.subList(0, 3));
+        assertEquals(Arrays.asList("Boîte colis XL", "19,90 €", "Indisponible"), details.subList(0, 3));
         findByDescription(screen, "product_detail_image_viewer0").performClick();
         Intent gallery = shadowOf(boutique).getNextStartedActivity();
         assertEquals(ImagesGalleryActivity.class.getName(), gallery.getComponent().getClassName());
@@ -173,15 +173,15 @@ public class ShopJobsTest {
 
     @Test
     public void deepLinksAndTheLibrarysActivities() throws Exception {
-        AppTestSupport.startApp();
-        Intent catalogue = MCMManager.getInstance().getDeepLinkIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("laposte://boutique?catalogue=:price-asc:allCategories:mobile")));
+        String scheme = AppTestSupport.startApp().getString(R.string.dl_scheme);
+        Intent catalogue = MCMManager.getInstance().getDeepLinkIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://boutique?catalogue=:price-asc:allCategories:mobile")));
         Activity boutique = Robolectric.buildActivity(BoutiqueActivity.class, catalogue).setup().get();
         AppTestSupport.idle();
         assertEquals(Arrays.asList("28 produits", "Trier", "Marianne Lettre verte - carnet de 12"), AppTestSupport.visibleTexts(boutique.getWindow().getDecorView()).subList(0, 3));
-        Intent product = MCMManager.getInstance().getDeepLinkIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("laposte://boutique?produit=PAP-FR-20G-10")));
+        Intent product = MCMManager.getInstance().getDeepLinkIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://boutique?produit=PAP-FR-20G-10")));
         Activity details = Robolectric.buildActivity(BoutiqueActivity.class, product).setup().get();
         AppTestSupport.idle();
-        assertEquals(Arrays.asList("Prêt-à-Poster France 20 g - lot de 10", "14,50 €", "Disponible", "1", "Ajouter au panier", "De 1 à 9", "14,50 €",
+        assertEquals(Arrays.asList("Enveloppe pré-affranchie France 20 g - lot de 10", "14,50 €", "Disponible", "1", "Ajouter au panier", "De 1 à 9", "14,50 €",
                 "De 10 à 49", "13,50 €", "A partir de 50", "12,50 €"), AppTestSupport.visibleTexts(details.getWindow().getDecorView()).subList(0, 11));
         assertNull(MCMManager.getInstance().getDeepLinkIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://boutique.invalid/?produit=PAP-FR-20G-10"))));
 

@@ -161,20 +161,20 @@ public class ShopRulesTest {
     @Test
     public void deepLinksAreParsedIntoTheShopsScreens() throws Exception {
         MCMManager shop = MCMManager.getInstance();
-        Intent categories = shop.getDeepLinkIntent(link("laposte://boutique"));
+        Intent categories = shop.getDeepLinkIntent(link("boutique"));
         assertEquals(CategoriesActivity.class.getName(), categories.getComponent().getClassName());
-        Intent empty = shop.getDeepLinkIntent(link("laposte://boutique?catalogue="));
+        Intent empty = shop.getDeepLinkIntent(link("boutique?catalogue="));
         assertEquals("catalogue", empty.getAction());
         assertEquals(":name-asc:allCategories:mobile", ((MCMProductsQuery) empty.getSerializableExtra("query")).getFilter());
-        Intent sorted = shop.getDeepLinkIntent(link("laposte://boutique?catalogue=:price-asc:allCategories:timbres&produit=BOX-M"));
+        Intent sorted = shop.getDeepLinkIntent(link("boutique?catalogue=:price-asc:allCategories:timbres&produit=BOX-M"));
         assertEquals(":price-asc:allCategories:timbres", ((MCMProductsQuery) sorted.getSerializableExtra("query")).getFilter());
-        Intent product = shop.getDeepLinkIntent(link("laposte://boutique?produit=BOX-M"));
+        Intent product = shop.getDeepLinkIntent(link("boutique?produit=BOX-M"));
         assertEquals("product", product.getAction());
         assertEquals("BOX-M", product.getStringExtra("productId"));
-        Intent other = shop.getDeepLinkIntent(link("laposte://boutique?promo=1"));
+        Intent other = shop.getDeepLinkIntent(link("boutique?promo=1"));
         assertEquals("catalogue", other.getAction());
         assertEquals(":name-asc:allCategories:mobile", ((MCMProductsQuery) other.getSerializableExtra("query")).getFilter());
-        assertNull(shop.getDeepLinkIntent(link("laposte://ailleurs?produit=BOX-M")));
+        assertNull(shop.getDeepLinkIntent(link("ailleurs?produit=BOX-M")));
         assertNull(shop.getDeepLinkIntent(link("https://boutique?produit=BOX-M")));
         assertNull(shop.getDeepLinkIntent(new Intent(Intent.ACTION_VIEW)));
     }
@@ -266,6 +266,6 @@ public class ShopRulesTest {
     }
 
     private static Intent link(String uri) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.dl_scheme) + "://" + uri));
     }
 }

@@ -106,7 +106,7 @@ public class ProcessGetToken {
             reader.setContentHandler(new UserXMLHandler());
             reader.parse(new InputSource(new StringReader(xml)));
         } catch (Exception e) {
-            Timber.e("LaPosteApp : user info not readable: " + e.getMessage());
+            Timber.e("user info not readable: " + e.getMessage());
         }
         return UserXMLHandler.getXMLData();
     }
@@ -229,7 +229,7 @@ public class ProcessGetToken {
                 object.put((String) keysAndValues[i], keysAndValues[i + 1]);
             }
         } catch (JSONException e) {
-            Timber.e("LaPosteApp : request not built: " + e.getMessage());
+            Timber.e("request not built: " + e.getMessage());
         }
         return object.toString();
     }

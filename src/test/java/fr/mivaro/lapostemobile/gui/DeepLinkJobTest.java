@@ -37,7 +37,7 @@ public class DeepLinkJobTest {
     @Test
     public void aPushWithAMenuDeepLinkOpensItsModule() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        AppTestSupport.receivePush("[Bureaux de poste] - {\"deeplink\":\"laposte://localiser_bureau\"}");
+        AppTestSupport.receivePush("[Bureaux de poste] - {\"deeplink\":\"" + app.getString(R.string.dl_scheme) + "://localiser_bureau\"}");
         Notification push = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
 
@@ -72,15 +72,19 @@ public class DeepLinkJobTest {
                         .putString("CURRENT_PASSWORD", "Claire2024").commit();
             }
             for (String[] link : links) {
-                Fragment panel = open("laposte://" + link[0]).getSupportFragmentManager().findFragmentById(R.id.frame_quick_menu);
+                Fragment panel = open(link[0]).getSupportFragmentManager().findFragmentById(R.id.frame_quick_menu);
                 assertEquals(link[0], link[loggedIn], panel == null ? null : panel.getClass().getName());
             }
         }
-        Fragment submenu = open("laposte://recevoir").getSupportFragmentManager().findFragmentById(R.id.frame_submenu_column);
+        Fragment submenu = open("recevoir").getSupportFragmentManager().findFragmentById(R.id.frame_submenu_column);
         assertTrue(submenu instanceof SubMenuViewFragment);
     }
 
-    private static MainActivityTablet open(String link) throws Exception {
-        return AppTestSupport.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link))).get();
+    /** Opens scheme://host as the system does: the link resolves to the splash, which starts the app. */
+    private static MainActivityTablet open(String host) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.dl_scheme) + "://" + host));
+        assertEquals(SplashActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        return AppTestSupport.launch(link).get();
     }
 }

@@ -45,10 +45,10 @@ public class MainMenuJobsTest {
         assertTrue(shownPage(main).endsWith("/files/app_10/views/reexpedition.html"));
 
         // the external link: a popin, then the browser
-        AppTestSupport.tap(main.findViewById(R.id.frame_menu_column), "Messagerie laposte.net");
+        AppTestSupport.tap(main.findViewById(R.id.frame_menu_column), "Messagerie");
         Dialog popin = ShadowDialog.getLatestDialog();
         assertTrue(AppTestSupport.visibleTexts(popin.getWindow().getDecorView()).toString()
-                .contains("Vous allez ouvrir la messagerie laposte.net.127.0.0.1"));
+                .contains("Vous allez ouvrir la Messagerie.127.0.0.1"));
         popin.findViewById(R.id.btn_ok_dialog).performClick();
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

@@ -10,6 +10,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
+import com.google.zxing.client.android.Intents;
 import com.google.zxing.common.HybridBinarizer;
 
 import fr.mivaro.lapostemobile.R;
@@ -19,7 +20,7 @@ import timber.log.Timber;
 
 /**
  * Barcode capture screen started through IntentIntegrator. Camera preview frames are decoded one
- * by one; the first barcode read ends the screen with the SCAN_RESULT extras IntentResult reads.
+ * by one; the first barcode read ends the screen with the Intents.Scan extras IntentResult reads.
  * The action bar takes the colour of the calling module (extra "actionBarColor").
  */
 public class CustomScannerActivity extends AbstractActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -63,7 +64,7 @@ public class CustomScannerActivity extends AbstractActivity implements SurfaceHo
             mCamera.setPreviewCallback(this);
             startPreview();
         } catch (RuntimeException e) {
-            Timber.e("LaPosteApp : camera unavailable: " + e.getMessage());
+            Timber.e("camera unavailable: " + e.getMessage());
             finish();
         }
     }
@@ -86,7 +87,7 @@ public class CustomScannerActivity extends AbstractActivity implements SurfaceHo
                 mCamera.setPreviewDisplay(mHolder);
                 mCamera.startPreview();
             } catch (Exception e) {
-                Timber.e("LaPosteApp : camera preview failed: " + e.getMessage());
+                Timber.e("camera preview failed: " + e.getMessage());
             }
         }
     }
@@ -115,8 +116,8 @@ public class CustomScannerActivity extends AbstractActivity implements SurfaceHo
                     data, size.width, size.height, 0, 0, size.width, size.height, false))));
             camera.setPreviewCallback(null);
             setResult(RESULT_OK, new Intent()
-                    .putExtra("SCAN_RESULT", result.getText())
-                    .putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString()));
+                    .putExtra(Intents.Scan.RESULT, result.getText())
+                    .putExtra(Intents.Scan.RESULT_FORMAT, result.getBarcodeFormat().toString()));
             finish();
         } catch (ReaderException e) {
             // no barcode in this frame: wait for the next one

@@ -246,7 +246,7 @@ public class ModifierPasswordFragment extends Fragment implements View.OnClickLi
 					mJSBridge.trackingModulesCCU("page", String.format("mon_compte::parametres_compte::modif_mdp_%s", alertMsgContent), "", "8", "");
 				}
 			} catch (Exception e) {
-				Timber.i("LaPosteApp : update password error not readable: " + e.getMessage());
+				Timber.i("update password error not readable: " + e.getMessage());
 			}
 			GeneralUtils.showAlertDialog(mContext, getString(R.string.title_error),
 					alertMsgContent.isEmpty() ? getString(R.string.error_connection_timeout_2) : alertMsgContent);

@@ -15,6 +15,7 @@ import fr.mivaro.mcommercelib.presentation.custom.CustomButton;
 import fr.mivaro.mcommercelib.presentation.custom.CustomTextView;
 import fr.mivaro.mcommercelib.utilities.DateTimeUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,10 +95,10 @@ public class OrderHostAdapter extends BaseAdapter {
             }
         });
 
-        // The placed date is passed as its toString text; the weekday and the reformatted date are
-        // both derived from that text.
+        // The placed date is passed as its toString text for the reformatted date, and as yyyy-MM-dd
+        // for the weekday.
         String date = mOrderHistoriesList.get(position).getPlaced().toString();
-        String day = DateTimeUtils.getDayOfWeek(parent.getContext(), date);
+        String day = DateTimeUtils.getDayOfWeek(parent.getContext(), new SimpleDateFormat("yyyy-MM-dd").format(mOrderHistoriesList.get(position).getPlaced()));
 
         // The weekday and the converted date are joined with a single space before being placed
         // into the string resource.

@@ -25,6 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -142,6 +143,11 @@ public class AccountJobsTest {
         startRegistration(NEW);
         until(InscriptionUser1Fragment.class);
         fillRegistrationForm(NEW);
+        assertEquals(1, Collections.frequency(texts(), "J'accepte les conditions générales d'utilisation"));
+        tap(R.id.chk_accepte_3);
+        tap(R.id.btn_valider);
+        assertTrue(texts().contains("Acceptez les conditions générales d'utilisation."));
+        tap(R.id.chk_accepte_3);
         tap(R.id.btn_valider);
         until(ConnectedFragment.class);
         assertTrue(texts().contains("Anne Dupuis"));
@@ -316,7 +322,7 @@ public class AccountJobsTest {
         logIn(CLAIRE, "Claire2024", true);
         until(ConnectedFragment.class);
         freshProcess();
-        main = AppTestSupport.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("laposte://ccu_informations_personnelles"))).get();
+        main = AppTestSupport.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(main.getString(R.string.dl_scheme) + "://ccu_informations_personnelles"))).get();
         until(InformationPersonnelFragment.class);
         assertEquals("12 RUE DE RIVOLI", field(R.id.edt_numero_et_libelle));
         type(R.id.edt_nom, "Martin-Roux");
@@ -439,6 +445,8 @@ public class AccountJobsTest {
         until(InscriptionUser345Fragment_last.class);
         // meanwhile the account is made from another device
         call("POST", "user/create", "<PartCustomer><uid>sophie.petit@exemple.fr</uid><pwd>Autre2024x</pwd></PartCustomer>", null);
+        tap(R.id.btn_acceder);
+        assertTrue(texts().contains("Acceptez les conditions générales d'utilisation."));
         tap(R.id.chk_condition_generale);
         tap(R.id.btn_acceder);
         untilDialogShows("Cette adresse e-mail est déjà utilisée.");

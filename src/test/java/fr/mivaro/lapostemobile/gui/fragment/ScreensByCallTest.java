@@ -108,8 +108,8 @@ public class ScreensByCallTest {
         AppTestSupport.idle();
         View screen = main.findViewById(R.id.frame_quick_menu);
         List<String> texts = AppTestSupport.visibleTexts(screen);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("2 commandes", "LETTRE", "Montant : 5,60", "Carnet Marianne Lettre verte", "Montant : 13,92")));
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith(day(12) + "C2024-0412")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mes commandes", "2 commandes", "LETTRE", "Montant : 5,60", "Carnet Marianne Lettre verte", "Montant : 13,92")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith(day(12) + " - n° C2024-0412")));
 
         ((Spinner) screen.findViewById(R.id.spinner_filter)).setSelection(1);
         AppTestSupport.idle();
@@ -123,7 +123,7 @@ public class ScreensByCallTest {
         AppTestSupport.idle();
         View screen = main.findViewById(R.id.frame_quick_menu);
         assertTrue(AppTestSupport.visibleTexts(screen).toString(), AppTestSupport.visibleTexts(screen)
-                .containsAll(Arrays.asList("En bureau de Poste LYON PRESQU'ILE", "Chez moi le : Samedi")));
+                .containsAll(Arrays.asList("Nouvelle livraison", "En bureau de Poste LYON PRESQU'ILE", "Chez moi le : Samedi")));
 
         NouvelleLivraisonFragment fragment = (NouvelleLivraisonFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_quick_menu);
         screen.findViewById(R.id.btn_modifier).performClick();

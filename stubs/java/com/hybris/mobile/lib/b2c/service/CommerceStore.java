@@ -1,5 +1,8 @@
 /* Stand-in for the hybris commerce SDK (com.hybris.mobile.lib, not served by any registry): a small working replacement.
- * The commerce backend behind B2CServiceHelper, kept in memory for the process: the catalogue read\n * from the class-path data file /hybris/catalog.json (categories, products, sorts, vouchers,\n * delivery modes, countries), then carts, user addresses, orders and stock alerts. Refusals are\n * thrown as Failure and reach the receiver as an ErrorList. */
+ * The commerce backend behind B2CServiceHelper, kept in memory for the process: the catalogue read
+ * from the class-path data file /hybris/catalog.json (categories, products, sorts, vouchers,
+ * delivery modes, countries), then carts, user addresses, orders and stock alerts. Refusals are
+ * thrown as Failure and reach the receiver as an ErrorList. */
 package com.hybris.mobile.lib.b2c.service;
 
 import com.google.gson.Gson;
@@ -502,13 +505,17 @@ public final class CommerceStore {
         return payment;
     }
 
-    /** Turns the cart into an order waiting for payment; the session then starts a new cart. */
+    /** Turns the cart into an order waiting for payment, taking its quantities out of stock; the session then starts a new cart. */
     static Order placeOrder(Cart cart, String userId, boolean termsChecked) {
         if (!termsChecked) {
             throw new Failure("ValidationError", "The terms must be accepted");
         }
         if (cart.getEntries().isEmpty() || cart.getDeliveryAddress() == null) {
             throw new Failure("CartError", cart.getEntries().isEmpty() ? "The cart is empty" : "No delivery address");
+        }
+        for (OrderEntry entry : cart.getEntries()) {
+            Product product = product(entry.getProduct().getCode());
+            product.getStock().setStockLevel(Math.max(0, stockOf(product) - entry.getQuantity()));
         }
         String code = nextCode();
         Order order = new Order(cart, code, "En attente de paiement", "F" + code, paymentForm(code, cart));

@@ -1,5 +1,6 @@
 /* Stand-in for the hybris commerce SDK (com.hybris.mobile.lib, not served by any registry): a small working replacement.
- * A product search. The query reads "text:sort:key:value:key:value..." (or plain text); the sort\n * given apart is used when the query names none. Pages count from 0. */
+ * A product search. The query reads "text:sort:key:value:key:value..." (or plain text); the sort
+ * given apart is used when the query names none. Pages count from 0. */
 package com.hybris.mobile.lib.commerce.query;
 
 public class QueryProducts {

@@ -1,5 +1,6 @@
 /* Stand-in for the hybris commerce SDK (com.hybris.mobile.lib, not served by any registry): a small working replacement.
- * A cart. Its totals are worked out from its entries, vouchers and delivery mode; prices include\n * VAT (20 %), so the total with tax is the total price. */
+ * A cart. Its totals are worked out from its entries, vouchers and delivery mode; prices include
+ * VAT (20 %), so the total with tax is the total price. */
 package com.hybris.mobile.lib.commerce.data.order;
 
 import com.hybris.mobile.lib.commerce.data.product.Price;

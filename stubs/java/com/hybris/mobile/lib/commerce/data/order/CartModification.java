@@ -1,5 +1,7 @@
 /* Stand-in for the hybris commerce SDK (com.hybris.mobile.lib, not served by any registry): a small working replacement.
- * The result of adding or changing a cart entry: the entry, the quantity really added (negative\n * when lowered), and whether stock stopped it (nothing left: out of stock; less than asked: not\n * fulfilled). */
+ * The result of adding or changing a cart entry: the entry, the quantity really added (negative
+ * when lowered), and whether stock stopped it (nothing left: out of stock; less than asked: not
+ * fulfilled). */
 package com.hybris.mobile.lib.commerce.data.order;
 
 import java.io.Serializable;

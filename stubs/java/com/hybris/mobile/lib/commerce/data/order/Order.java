@@ -1,5 +1,6 @@
 /* Stand-in for the hybris commerce SDK (com.hybris.mobile.lib, not served by any registry): a small working replacement.
- * A placed order: the cart it was made from, its date, status, invoice id and the payment choices\n * form (HTML posting to the payment stand-in of the replacement server). */
+ * A placed order: the cart it was made from, its date, status, invoice id and the payment choices
+ * form (HTML posting to the payment stand-in of the replacement server). */
 package com.hybris.mobile.lib.commerce.data.order;
 
 import java.util.Date;

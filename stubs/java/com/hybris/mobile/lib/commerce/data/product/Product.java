@@ -89,6 +89,8 @@ public class Product implements Serializable {
 
         public Long getStockLevel() { return stockLevel; }
 
+        public void setStockLevel(Long stockLevel) { this.stockLevel = stockLevel; }
+
         public String getStockLevelStatus() {
             long level = stockLevel == null ? 0 : stockLevel;
             return level <= 0 ? "outOfStock" : level <= LOW_STOCK_LEVEL ? "lowStock" : "inStock";

@@ -1,5 +1,6 @@
 /* Stand-in for the hybris commerce SDK (com.hybris.mobile.lib, not served by any registry): a small working replacement.
- * A facet value: its name (the filter value), product count, the query selecting it, and whether\n * the current query selects it. */
+ * A facet value: its name (the filter value), product count, the query selecting it, and whether
+ * the current query selects it. */
 package com.hybris.mobile.lib.commerce.data.search.facetdata;
 
 public class FacetValue {
