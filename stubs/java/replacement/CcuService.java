@@ -79,8 +79,13 @@ final class CcuService {
 
     /** The customer id of the account that holds this Bearer token, or null. */
     static synchronized String customerOf(String auth) {
-        Map<String, String> account = auth != null && auth.startsWith("Bearer ") ? TOKENS.get(auth.substring(7)) : null;
+        Map<String, String> account = caller(auth);
         return account == null ? null : account.get("customerId");
+    }
+
+    /** The account that holds this Bearer token, or null. */
+    private static Map<String, String> caller(String auth) {
+        return auth != null && auth.startsWith("Bearer ") ? TOKENS.get(auth.substring(7)) : null;
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -89,8 +94,7 @@ final class CcuService {
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             String[] reply;
             synchronized (CcuService.class) {
-                Map<String, String> caller = auth != null && auth.startsWith("Bearer ") ? TOKENS.get(auth.substring(7)) : null;
-                reply = route(exchange.getHttpContext().getPath().substring(5), caller, body);
+                reply = route(exchange.getHttpContext().getPath().substring(5), caller(auth), body);
             }
             ReplacementServer.answer(exchange, Integer.parseInt(reply[0]), reply[1], reply[2]);
         } catch (RuntimeException e) {

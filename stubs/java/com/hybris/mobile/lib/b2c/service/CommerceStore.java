@@ -514,8 +514,7 @@ public final class CommerceStore {
             throw new Failure("CartError", cart.getEntries().isEmpty() ? "The cart is empty" : "No delivery address");
         }
         for (OrderEntry entry : cart.getEntries()) {
-            Product product = product(entry.getProduct().getCode());
-            product.getStock().setStockLevel(Math.max(0, stockOf(product) - entry.getQuantity()));
+            entry.getProduct().getStock().setStockLevel(Math.max(0, stockOf(entry.getProduct()) - entry.getQuantity()));
         }
         String code = nextCode();
         Order order = new Order(cart, code, "En attente de paiement", "F" + code, paymentForm(code, cart));
