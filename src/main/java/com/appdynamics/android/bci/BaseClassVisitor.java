@@ -110,7 +110,7 @@ public class BaseClassVisitor extends ClassVisitor implements Opcodes{
 		}
 		if (includeLineNo) {
 			if (lineNumber != -1) {
-				appendWith.append(":").append(lineNumber);
+				appendWith.append(appendWith.length() == 0 ? " @ (:" : ":").append(lineNumber);
 			}
 		}
 
