@@ -308,7 +308,7 @@ public class ClassStreamRewriter extends BCILifecycleListenerWrapper {
             // Checked before the exclusion patterns, so runtime classes are never transformed even
             // if no pattern matches them.
             isRuntimeClass = className.startsWith("com/appdynamics/eumagent/runtime")
-                || className.startsWith("com/appdynamics/repacked");
+                || className.startsWith("com/appdynamics/repackaged");
 
             if (isRuntimeClass) {
                 logger.info("Skipping %s because its part of runtime agent", cr.getClassName());
