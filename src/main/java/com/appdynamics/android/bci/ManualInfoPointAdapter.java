@@ -43,8 +43,8 @@ public class ManualInfoPointAdapter extends BaseClassVisitor {
             public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
                 // ASM visits annotations before visitCode, so this flag is settled before any code
                 // is injected.
-                interested = infoPointAnnotation.equals(desc);
-                if (interested) {
+                if (infoPointAnnotation.equals(desc)) {
+                    interested = true;
                     BCIRunSummary.getDefaultInstance().featureInjected(BCIRunSummary.Feature.INFO_POINT, className);
                     logInjectedWithLineNumber(
                             "%s.%s is annotated with @InfoPoint. Infopoint calls will be injected into this method.",
