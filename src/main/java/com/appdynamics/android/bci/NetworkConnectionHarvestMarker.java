@@ -83,7 +83,7 @@ public class NetworkConnectionHarvestMarker extends BaseClassVisitor {
                     // the receiver is duplicated and saved, then the arguments are reloaded in
                     // order. For getHeaderFieldInt(String,int), the stack goes from conn,str,int
                     // to conn, then conn,conn to conn, then conn,str,int.
-                    int ref = newLocal(Type.getType(owner));
+                    int ref = newLocal(Type.getObjectType(owner));
                     int[] locals = new int[argTypes.length];
                     // store the arguments into locals
                     for (int i = argTypes.length - 1; i >= 0; i--) {
