@@ -102,7 +102,7 @@ public class TimeMethodAdapter extends BaseClassVisitor {
                             storeLocal(arg.local, arg.type);
                         }
                         // store reference to connection
-                        objectRefLocal = newLocal(Type.getObjectType("Ljava/net/URLConnection"));
+                        objectRefLocal = newLocal(Type.getObjectType("java/net/URLConnection"));
                         // DUP keeps the target on the stack for the real call while the copy goes
                         // into objectRefLocal for the callbacks.
                         super.visitInsn(DUP);
