@@ -4,6 +4,7 @@ import com.appdynamics.android.bci.ClassStreamRewriter;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.jar.JarEntry;
 import java.util.jar.JarInputStream;
 import java.util.jar.JarOutputStream;
@@ -38,10 +39,12 @@ public class JarFileRewriter {
      */
     public void rewrite() throws IOException {
         rewriter.beginInstrumentationOfClassContainer(this.inJarFile);
+        InputStream rawIs = null;
         JarInputStream is = null;
         JarOutputStream os = null;
         try {
-            is = this.streamFactory.getJarInputStream(this.streamFactory.getInputStream(inJarFile));
+            rawIs = this.streamFactory.getInputStream(inJarFile);
+            is = this.streamFactory.getJarInputStream(rawIs);
             os = this.streamFactory.getJarOutputStream(this.streamFactory.getOutputStream(outJarFile), is.getManifest());
             rewrite(os, is);
 
@@ -49,6 +52,8 @@ public class JarFileRewriter {
             rewriter.endInstrumentationOfClassContainer(this.inJarFile);
             if (is != null) {
                 is.close();
+            } else if (rawIs != null) {
+                rawIs.close();
             }
 
             if (os != null) {
