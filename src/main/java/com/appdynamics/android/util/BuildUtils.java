@@ -95,7 +95,7 @@ public class BuildUtils {
             destination = new FileOutputStream(dest).getChannel();
             long bytesToCopy = source.size();
             for (long bytesCopied = 0; bytesCopied < bytesToCopy;) {
-                bytesCopied += destination.transferFrom(source, 0, source.size());
+                bytesCopied += destination.transferFrom(source, bytesCopied, bytesToCopy - bytesCopied);
             }
         } finally {
             if (source != null) {
