@@ -69,13 +69,13 @@ public class SASAppsfireMediationAdapter implements SASMediationSDKAdapter
 	{
 		public void onError(MNGNativeAd nativeAd, Exception error) {
 			SASUtil.logDebug(TAG, "Appsfire onError for interstitial");
-			adRequestHandler.adRequestFailed(error.getMessage());
+			if (adRequestHandler != null) adRequestHandler.adRequestFailed(error.getMessage());
 		}
 
 		public void onAdLoaded(MNGNativeAd nativeAd)
 		{
-			boolean adRequestSuccess = adRequestHandler.adRequestSucceeded();
-			sasAdView.getMRAIDController().setState("default");
+			boolean adRequestSuccess = adRequestHandler != null && adRequestHandler.adRequestSucceeded();
+			if (sasAdView != null) sasAdView.getMRAIDController().setState("default");
 			if (adRequestSuccess)
 			{
 				if(sasAdView != null)
@@ -131,13 +131,13 @@ public class SASAppsfireMediationAdapter implements SASMediationSDKAdapter
 
 		public void himonoBannerViewDidLoadAd(MNGHimonoAd ad) {
 			SASUtil.logDebug(TAG, "Appsfire himonoBannerViewDidLoadAd for banner");
-            adRequestHandler.adRequestSucceeded();
-            sasAdView.getMRAIDController().setState("default");
+            if (adRequestHandler != null) adRequestHandler.adRequestSucceeded();
+            if (sasAdView != null) sasAdView.getMRAIDController().setState("default");
 		}
 
 		public void himonoBannerViewDidFailToLoadAd(MNGHimonoAd ad, Exception e) {
 			SASUtil.logDebug(TAG, "Appsfire  himonoBannerViewDidFailToLoadAd for banner");
-			adRequestHandler.adRequestFailed(e.getMessage());
+			if (adRequestHandler != null) adRequestHandler.adRequestFailed(e.getMessage());
 		}
 
 		public void himonoBannerViewDidRecordClick(MNGHimonoAd ad) {
