@@ -280,8 +280,8 @@ public class SessionManager implements MCMBehaviourDelegate {
             userInfo = null;
         } else {
             userInfo.setTitle(UserSetting.getInstance().getUserInfo().title);
-            userInfo.setFirstName(UserSetting.getInstance().getUserInfo().name);
-            userInfo.setLastName(UserSetting.getInstance().getUserInfo().firstName);
+            userInfo.setFirstName(UserSetting.getInstance().getUserInfo().firstName);
+            userInfo.setLastName(UserSetting.getInstance().getUserInfo().name);
             userInfo.setApartment(UserSetting.getInstance().getUserInfo().address_sna2);
             userInfo.setBuilding(UserSetting.getInstance().getUserInfo().address_sna3);
             userInfo.setStreetNumber(UserSetting.getInstance().getUserInfo().address_sna4);

@@ -114,7 +114,7 @@ public class CheckoutJobsTest {
         tap(location, "Livrer à cette adresse");
         tap(dialog(main, AddressFormTabletFragment.class), "Valider");
         addresses = fragment(main, AddressesFragment.class).getView();
-        assertEquals(Arrays.asList("Adresse de livraison", "Martin Claire", "2 Rue du Louvre", "75001 Paris", "Modifier", "Livrer à cette adresse"),
+        assertEquals(Arrays.asList("Adresse de livraison", "Claire Martin", "2 Rue du Louvre", "75001 Paris", "Modifier", "Livrer à cette adresse"),
                 AppTestSupport.visibleTexts(addresses).subList(0, 6));
 
         tap(addresses, "Livrer à cette adresse");
