@@ -155,7 +155,7 @@ public class TrackerManager implements MCMTracker {
 
     @Override
     public void trackLoginUser() {
-        getTracker().trackPage(8, ATTrackingInternet.Tag.TUNNEL, ATTrackingInternet.Tag.POPIN, ATTrackingInternet.Tag.CONNEXION);
+        getTracker().trackPage(10, ATTrackingInternet.Tag.TUNNEL, ATTrackingInternet.Tag.POPIN, ATTrackingInternet.Tag.CONNEXION);
     }
 
     @Override
