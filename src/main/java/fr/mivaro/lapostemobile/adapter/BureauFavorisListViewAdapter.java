@@ -59,7 +59,7 @@ public class BureauFavorisListViewAdapter extends ArrayAdapter<FavoriteModel> im
 
     /**
      * Shared by every row and refilled by parseLocFavoriteData. A key that is null or absent in
-     * one row's JSON keeps the value from the previously bound row.
+     * one row's JSON leaves the value empty.
      */
     private String locAddress = "";
     private String locName = "";
@@ -167,9 +167,13 @@ public class BureauFavorisListViewAdapter extends ArrayAdapter<FavoriteModel> im
     }
 
     /**
-     * Invalid JSON is logged and leaves all four fields unchanged.
+     * Invalid JSON is logged and leaves all four fields empty.
      */
     private void parseLocFavoriteData(String data) {
+        locName = "";
+        locAddress = "";
+        locCode = "";
+        localite = "";
         try {
 
             JSONObject objBig = new JSONObject(data);
@@ -276,6 +280,11 @@ public class BureauFavorisListViewAdapter extends ArrayAdapter<FavoriteModel> im
 
                                 } catch (ZipException e) {
                                     e.printStackTrace();
+                                    if (dialogFragment != null && dialogFragment.isVisible()) {
+                                        dialogFragment.dismiss();
+                                    }
+                                    ModuleUtils.onModuleError(mContext, null);
+                                    return;
                                 } finally {
                                     // Delete zip file after we unzip
                                     zipFileDir.delete();
@@ -325,7 +334,7 @@ public class BureauFavorisListViewAdapter extends ArrayAdapter<FavoriteModel> im
         // Check dir existed
         File moduleDic = new File(GeneralUtils.getFileDir(mContext) + File.separatorChar + moduleModel.getFolderName());
         if (moduleDic.isDirectory()) {
-            moduleDic.delete();
+            GeneralUtils.deleteRecursive(mContext, moduleDic);
             moduleDic = new File(GeneralUtils.getFileDir(mContext) + File.separatorChar + moduleModel.getFolderName());
         }
 
