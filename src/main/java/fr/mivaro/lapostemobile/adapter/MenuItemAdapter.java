@@ -89,9 +89,14 @@ public class MenuItemAdapter extends LinearLayout {
             }else{
                 imgMenuIcon.setVisibility(GONE);
                 mBoxIconOverlay.setVisibility(VISIBLE);
-                // This branch has no catch, so an unknown name throws out of the constructor.
-                Drawable icon = context.getResources().getDrawable(context.getResources().getIdentifier(iconRes, "drawable", context.getPackageName()));
-                mImgIconOverlay.setImageDrawable(icon);
+                // An unknown name falls back to the launcher icon, as in the other branch.
+                try {
+                    Drawable icon = context.getResources().getDrawable(context.getResources().getIdentifier(iconRes, "drawable", context.getPackageName()));
+                    mImgIconOverlay.setImageDrawable(icon);
+                } catch (Resources.NotFoundException e) {
+                    mImgIconOverlay.setImageResource(R.drawable.ic_launcher);
+                    Timber.i("LaPosteApp : Not found menu icon" + iconRes);
+                }
 
             }
 
