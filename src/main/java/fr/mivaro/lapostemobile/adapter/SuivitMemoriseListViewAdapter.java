@@ -271,6 +271,9 @@ public class SuivitMemoriseListViewAdapter extends ArrayAdapter<FavoriteModel> i
 	}
 
 	private void parseSuivitFavoriteData(String data) {
+		suivitMessage = "";
+		suivitDate = "";
+		suivitCode = "";
 		try {
 			JSONObject objBig = new JSONObject(data);
 
