@@ -29,6 +29,7 @@ import fr.mivaro.lapostemobile.service.GetHelper;
 import fr.mivaro.lapostemobile.ui.ProgressDownloadDialogFragment;
 import fr.mivaro.lapostemobile.util.ConnectionUtils;
 import fr.mivaro.lapostemobile.util.GeneralUtils;
+import fr.mivaro.lapostemobile.util.ModuleUtils;
 import fr.mivaro.lapostemobile.util.SyncFavorisUtils;
 
 import java.io.File;
@@ -135,6 +136,8 @@ public class TarifsFavorisListViewAdapter extends ArrayAdapter<FavoriteModel> im
 
 	private void parseLocFavoriteData(String data) {
 		try {
+			details = "";
+			destination = "";
 			JSONObject objBig = new JSONObject(data);
 
 			if (!objBig.isNull("details")) {
@@ -217,6 +220,11 @@ public class TarifsFavorisListViewAdapter extends ArrayAdapter<FavoriteModel> im
 								zipFile.extractAll(GeneralUtils.getFileDir(mContext));
 							} catch (ZipException e) {
 								e.printStackTrace();
+								if (dialogFragment != null && dialogFragment.isVisible()) {
+									dialogFragment.dismiss();
+								}
+								ModuleUtils.onModuleError(mContext, null);
+								return;
 							} finally {
 								zipFileDir.delete();
 							}
@@ -261,7 +269,7 @@ public class TarifsFavorisListViewAdapter extends ArrayAdapter<FavoriteModel> im
 
 		File moduleDic = new File(GeneralUtils.getFileDir(mContext) + File.separatorChar + moduleModel.getFolderName());
 		if (moduleDic.isDirectory()) {
-			moduleDic.delete();
+			GeneralUtils.deleteRecursive(mContext, moduleDic);
 			moduleDic = new File(GeneralUtils.getFileDir(mContext) + File.separatorChar + moduleModel.getFolderName());
 		}
 
