@@ -385,7 +385,9 @@ public class ApiHelper extends CommonApiHelper {
         } catch (JSONException e) {
             Timber.i("LaPosteApp : parseJSONGetAllModule JSONException: " + e.getMessage());
             String jsonPreStockedData =  GetHelper.getJsonStringFromFilesFolder(mContext);
-            lstModuleResult = parseJSONGetAllModule(mContext , jsonPreStockedData);
+            if (!jsonStringManifest.equals(jsonPreStockedData)) {
+                lstModuleResult = parseJSONGetAllModule(mContext , jsonPreStockedData);
+            }
             return lstModuleResult;
         }
         Log.d("LaPosteApp" , " : parseJSONGetAllModule menu size: " + lstModuleResult.size());
@@ -669,12 +671,13 @@ public class ApiHelper extends CommonApiHelper {
 
             String filePath = mContext.getFilesDir() + File.separator + "lapostemanifestablet.json";
             File manifestFile = new File(filePath);
-            if(manifestFile.exists()) manifestFile.delete();
+            File tmpFile = new File(filePath + ".tmp");
             InputStream in = new ByteArrayInputStream(tManifesString.getBytes(
                     "UTF-8"));
             FileOutputStream out;
-            out = new FileOutputStream(filePath);
+            out = new FileOutputStream(tmpFile);
             byte[] buff = new byte[1024];
+            boolean copied = false;
 
             try {
                 int read;
@@ -682,12 +685,17 @@ public class ApiHelper extends CommonApiHelper {
                 while ((read = in.read(buff)) > 0) {
                     out.write(buff, 0, read);
                 }
+                copied = true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // Both streams are closed here even when the copy throws.
                 in.close();
                 out.close();
+            }
+            if (copied) {
+                if(manifestFile.exists()) manifestFile.delete();
+                tmpFile.renameTo(manifestFile);
             }
         }
         catch(Exception ex){ ex.printStackTrace();

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import fr.mivaro.lapostemobile.AppTestSupport;
@@ -39,6 +40,21 @@ public class ManifestRefreshJobTest {
         assertFalse(new File(files, "app_5.zip").exists());
         // the next start keeps the new manifest
         assertTrue(menu(AppTestSupport.launch(null).get()).contains("Calculer un tarif et affranchir"));
+    }
+
+    @Test
+    public void aStoredManifestWithoutModulesDoesNotStopTheRefresh() throws Exception {
+        ActivityController<MainActivityTablet> app = AppTestSupport.launch(null);
+        // the stored manifest parses but lists no modules (e.g. an earlier save went wrong)
+        Files.write(new File(app.get().getFilesDir(), "lapostemanifestablet.json").toPath(),
+                "{\"manifest\":{}}".getBytes("UTF-8"));
+
+        app.pause().stop();
+        DateTimeUtils.timeLastTop -= Duration.ofHours(25).toMillis();
+        app.restart().start().resume();
+        AppTestSupport.idle();
+
+        assertTrue(menu(app.get()).toString(), menu(app.get()).contains("Calculer un tarif et affranchir"));
     }
 
     @Test
