@@ -25,7 +25,10 @@ public abstract class CommonApiHelper {
             String selectedAppId = dObject.getString("appurl");
             if(!TextUtils.isEmpty(selectedAppId)) {
                 // example : selectedItem = "mailcode/page/page.html"
-                selectedAppId = selectedAppId.substring(0, selectedAppId.indexOf("/"));
+                int slashIndex = selectedAppId.indexOf("/");
+                if (slashIndex >= 0) {
+                    selectedAppId = selectedAppId.substring(0, slashIndex);
+                }
                 // example : selectedItem = "mailcode"
                 String jsonStringManifest;
                 jsonStringManifest = GetHelper.getJsonStringFromFilesFolder(mContext);
