@@ -194,6 +194,10 @@ public class CommonJavascriptBridge
         }catch (Exception e){
             e.printStackTrace();
             GeneralUtils.writeConsoleLog(mContext, "turnGPSOn error: "+e );
+            if (progressDialogFragment != null) {
+                progressDialogFragment.dismiss();
+            }
+            sendUserLocation(formatString, "0", "9999");
         }
     }
 
@@ -223,6 +227,7 @@ public class CommonJavascriptBridge
             if (errorCallBack != ""){
                 runJavaScript(String.format(errorCallBack, 500));
             }
+            return;
         }
 
         scanBarcodeInterface.captureScanner(dataJson, action_barcode_color);
