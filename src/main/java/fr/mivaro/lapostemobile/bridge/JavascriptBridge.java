@@ -13,6 +13,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -194,7 +195,12 @@ public class JavascriptBridge extends CommonJavascriptBridge {
         }
 
         if (changePage && mWebView != null) {
-            mWebView.goForward();
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.goForward();
+                }
+            });
         }
     }
 
@@ -367,13 +373,15 @@ public class JavascriptBridge extends CommonJavascriptBridge {
             String favoritJson;
             List<FavoriteModel> lstFavorite = mFavoriteTableHelper.getFavorites(typeFav);
             favoritJson = "\"favorite\":\"";
+            boolean firstFavorite = true;
             for (int i = 0; i < lstFavorite.size(); i++) {
                 FavoriteModel favoriteModel = lstFavorite.get(i);
                 if (favoriteModel.getStatus().equals("1")) {
-                    favoritJson += favoriteModel.getFavoriteId();
-                    if (i < lstFavorite.size() -1) {
+                    if (!firstFavorite) {
                         favoritJson += ",";
                     }
+                    favoritJson += favoriteModel.getFavoriteId();
+                    firstFavorite = false;
                 }
             }
             favoritJson += "\"";
@@ -398,6 +406,10 @@ public class JavascriptBridge extends CommonJavascriptBridge {
         String basePath = baseDir.getCanonicalPath();
         String filePath = file.getCanonicalPath();
         return filePath.startsWith(basePath + File.separator);
+    }
+
+    private static String escapeXml(String value) {
+        return value == null ? null : TextUtils.htmlEncode(value);
     }
 
     /**
@@ -430,9 +442,11 @@ public class JavascriptBridge extends CommonJavascriptBridge {
                     webservicesJson.put("token", token);
                 } catch (Exception e) {
                     GeneralUtils.writeConsoleLog(mContext, "Parse data.json file error JavascriptBridge: : " + e.getMessage());
+                    return;
                 }
             } catch (IOException e) {
                 GeneralUtils.writeConsoleLog(mContext, "Read data.json file error JavascriptBridge: : " + e.getMessage());
+                return;
             }
         } else {
             // If data.json does not exist => init a empty json file
@@ -771,7 +785,13 @@ public class JavascriptBridge extends CommonJavascriptBridge {
         GeneralUtils.writeConsoleLog(mContext, "socialNetworkCNX JavascriptBridge: ");
 
         try {
-            mWebView.loadUrl(networkUrl);
+            final String url = networkUrl;
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl(url);
+                }
+            });
         } catch (Exception e) {
             GeneralUtils.writeConsoleLog(mContext, e.getMessage());
         }
@@ -1182,6 +1202,9 @@ public class JavascriptBridge extends CommonJavascriptBridge {
         try {
 
             JSONObject root = new JSONObject(dataJson);
+            if (!root.isNull("errorcallback")) {
+                errorCallBack = root.getString("errorcallback");
+            }
             if (!root.isNull("callback")) {
                 String callBack = root.getString("callback");
 
@@ -1231,10 +1254,6 @@ public class JavascriptBridge extends CommonJavascriptBridge {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("profil", profilObject);
                 runJavaScript(String.format(callBack, jsonObject.toString()));
-
-            }
-            if (!root.isNull("errorcallback")) {
-                errorCallBack = root.getString("errorcallback");
 
             }
         } catch (JSONException e) {
@@ -1320,6 +1339,9 @@ public class JavascriptBridge extends CommonJavascriptBridge {
             try {
 
                 JSONObject root = new JSONObject(dataJson);
+                if (!root.isNull("errorcallback")) {
+                    errorCallBack = root.getString("errorcallback");
+                }
                 if (!root.isNull("data")) {
                     JSONObject dataObject = new JSONObject(root.getString("data"));
                     JSONObject profilObject = dataObject.getJSONObject("profil");
@@ -1394,14 +1416,14 @@ public class JavascriptBridge extends CommonJavascriptBridge {
                     String phone = mUserObject.phoneNumber;
                     String addressContent = String
                             .format("<sna1>%s %s %s</sna1><sna2>%s</sna2><sna3>%s</sna3><sna4>%s</sna4><sna5>%s</sna5><locality>%s</locality><postalCode>%s</postalCode><countryIsoCode>fr</countryIsoCode><mascadiaState>F</mascadiaState>",
-                                    sex, name, firstName, mUserObject.address_sna2,
-                                    mUserObject.address_sna3, mUserObject.address_sna4,
-                                    mUserObject.address_sna5, mUserObject.locality,
-                                    mUserObject.postalCode, "fr");
+                                    escapeXml(sex), escapeXml(name), escapeXml(firstName), escapeXml(mUserObject.address_sna2),
+                                    escapeXml(mUserObject.address_sna3), escapeXml(mUserObject.address_sna4),
+                                    escapeXml(mUserObject.address_sna5), escapeXml(mUserObject.locality),
+                                    escapeXml(mUserObject.postalCode), "fr");
                     String content = String
                             .format("<PartCustomer xmlns=\"http://ccu.mivaro.fr/xml/customer\"><uid>%s</uid><title>%s</title><name>%s</name><firstName>%s</firstName><birthDate>%s</birthDate><address>%s</address><phoneNumber>%s</phoneNumber><acceptEmailsFromLaPoste>%s</acceptEmailsFromLaPoste><acceptEmailsFromPartners>%s</acceptEmailsFromPartners><acceptSmsFromLaPoste>%s</acceptSmsFromLaPoste><acceptTermsOfUse>%s</acceptTermsOfUse></PartCustomer>",
-                                    currEmail, sex, name, firstName, UserSetting.getInstance().getUserInfo().birthDate, addressContent,
-                                    phone, String.valueOf(UserSetting.getInstance().getUserInfo().acceptEmailsFromLaPoste),
+                                    escapeXml(currEmail), escapeXml(sex), escapeXml(name), escapeXml(firstName), escapeXml(UserSetting.getInstance().getUserInfo().birthDate), addressContent,
+                                    escapeXml(phone), String.valueOf(UserSetting.getInstance().getUserInfo().acceptEmailsFromLaPoste),
                                     String.valueOf(UserSetting.getInstance().getUserInfo().acceptEmailsFromPartners),
                                     String.valueOf(UserSetting.getInstance().getUserInfo().acceptSmsFromLaPoste),
                                     String.valueOf(UserSetting.getInstance().getUserInfo().acceptTermsOfUse));
@@ -1425,9 +1447,6 @@ public class JavascriptBridge extends CommonJavascriptBridge {
                     excuteHttpPost = new ConnectionUtils.ExcuteHttpPutThread(mContext, this.mProcessUpdateInfo, url, content, null, false, token, true);
                     excuteHttpPost.execute();
 
-                }
-                if (!root.isNull("errorcallback")) {
-                    errorCallBack = root.getString("errorcallback");
                 }
             } catch (JSONException e) {
                 GeneralUtils.writeConsoleLog(mContext, "Update User Data error: " + e);
@@ -1477,6 +1496,9 @@ public class JavascriptBridge extends CommonJavascriptBridge {
             FavoriteTableHelper mInsFavoriteHelper = DatabaseManager.getInstance(mContext)
                     .getFavoriteHelper();
             FavoriteModel model = mInsFavoriteHelper.getFavorite(id);
+            if (model == null) {
+                return;
+            }
             JSONObject object = new JSONObject(model.getFavoriteData());
             boolean status = object.getBoolean("status");
             // Call JS Method
@@ -1510,12 +1532,19 @@ public class JavascriptBridge extends CommonJavascriptBridge {
         String errorCallBack = "";
         try {
             JSONObject root = new JSONObject(jsonData);
+            if (!root.isNull("errorcallback")) {
+                errorCallBack = root.getString("errorcallback");
+            }
             if (!root.isNull("pageName")){
                 if (!root.isNull("pageName")){
                     String pageToLoadAfterLogin = root.getString("pageName");
                     if (new JSONObject(jsonData).isNull("keybutton") == false) {
                         String KeyButton = root.getString("keybutton");
-                        ((MainActivityTablet) mContext).showVotreView(pageToLoadAfterLogin,KeyButton);
+                        if (mContext instanceof MainActivityTablet) {
+                            ((MainActivityTablet) mContext).showVotreView(pageToLoadAfterLogin,KeyButton);
+                        } else {
+                            runJavaScript(String.format(errorCallBack, "Could not call MainActivityTablet.showVotreView()"));
+                        }
                     }else {
                         if (!root.isNull("errorcallback"))
                         {
@@ -1549,6 +1578,9 @@ public class JavascriptBridge extends CommonJavascriptBridge {
             String errorCallBack = "";
             try {
                 JSONObject root = new JSONObject(jsonData);
+                if (!root.isNull("errorcallback")) {
+                    errorCallBack = root.getString("errorcallback");
+                }
                 String KeyButton = null;
                 if (!root.isNull("keybutton")) {
                     KeyButton = root.getString("keybutton");

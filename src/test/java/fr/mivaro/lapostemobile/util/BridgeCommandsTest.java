@@ -133,6 +133,21 @@ public class BridgeCommandsTest {
     }
 
     @Test
+    public void alertStateOfAParcelNotFollowedAnswersNothing() throws Exception {
+        main = AppTestSupport.startApp();
+        AppTestSupport.tapLink(page(), "Suivre le colis 1A00000000001");
+        String before = script();
+
+        AppTestSupport.tapLink(page(), "État des alertes");
+        assertEquals(before, script());
+        assertTrue(shown().endsWith("app_3/views/resultTracking.html?num_pkg=1A00000000001"));
+        // once followed, the page gets its alert state
+        AppTestSupport.tapLink(page(), "Suivre ce colis");
+        AppTestSupport.tapLink(page(), "État des alertes");
+        assertEquals("javascript: Suivi.notif(0)", script());
+    }
+
+    @Test
     public void accountCommandsOfALoggedOutUser() throws Exception {
         main = AppTestSupport.startApp();
 
