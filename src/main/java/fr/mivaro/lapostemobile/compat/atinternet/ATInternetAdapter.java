@@ -38,7 +38,13 @@ public class ATInternetAdapter extends Tracker implements OldATInternet {
     @Deprecated
     @Override
     public void setVisitorIdentified(Boolean isNumericOrTextual, String id, String visitorCategory) {
-        mTracker.IdentifiedVisitor().set(id, 1);
+        int category = 1;
+        try {
+            category = Integer.parseInt(visitorCategory);
+        } catch (NumberFormatException ex) {
+            Timber.d("visitorCategory can't be converted to int" + ex);
+        }
+        mTracker.IdentifiedVisitor().set(id, category);
     }
 
     @Deprecated
