@@ -606,12 +606,11 @@ public class CustomTutorialBlurView extends View {
      *
      * @param speed
      */
-    public void setSpeedOpenHold(int speed) {
+    public void setSpeedOpenHold(final int speed) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                // Triples whatever speed is set when the 600 ms elapse, for example 20 becomes 60
-                // px per frame; a speed still at 0 stays 0.
-                speedOpenHole = speedOpenHole * 3;
+                // Applies the given speed, in px per frame, once the 600 ms elapse.
+                speedOpenHole = speed;
             }
         }, 600);
     }
