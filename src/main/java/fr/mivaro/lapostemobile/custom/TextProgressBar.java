@@ -43,6 +43,7 @@ public class TextProgressBar extends ProgressBar {
         super.onDraw(canvas);
         Rect bounds = new Rect();
         textPaint.getTextBounds(text, 0, text.length(), bounds);
+        canvas.drawText(text, getWidth() / 2 - bounds.centerX(), getHeight() / 2 - bounds.centerY(), textPaint);
     }
 
     /**
