@@ -64,7 +64,7 @@ public class FavoriteTableHelper {
         SQLiteDatabase db = null;
 
         // Writes lock on this helper instance, which serialises inserts, updates and deletes made
-        // through it. The read methods below take no lock.
+        // through it. The read methods below take the same lock.
         synchronized (this) {
             try {
                 db = mDbHelper.getWritableDatabase();
@@ -323,7 +323,7 @@ public class FavoriteTableHelper {
     }
 
     // Fonction permettant de récupérer tous les favoris
-    public List<FavoriteModel> getAllFavorite() {
+    public synchronized List<FavoriteModel> getAllFavorite() {
         List<FavoriteModel> listFav = new ArrayList<FavoriteModel>();
         SQLiteDatabase db = null;
 
@@ -390,7 +390,7 @@ public class FavoriteTableHelper {
     }
 
     // Fonction qui permet de récupérer tous les favoris d'un type donné
-    public List<FavoriteModel> getFavorites(String favoriteType) {
+    public synchronized List<FavoriteModel> getFavorites(String favoriteType) {
 
         List<FavoriteModel> listFav = new ArrayList<FavoriteModel>();
 
@@ -424,7 +424,7 @@ public class FavoriteTableHelper {
      * most recently inserted favorites of that type. top is concatenated into the SQL rather than
      * bound, and in SQLite a negative LIMIT means no limit.
      */
-    public List<FavoriteModel> getFavoritesOfTop(String favoriteType, int top) {
+    public synchronized List<FavoriteModel> getFavoritesOfTop(String favoriteType, int top) {
 
         List<FavoriteModel> listFav = new ArrayList<FavoriteModel>();
 
@@ -454,7 +454,7 @@ public class FavoriteTableHelper {
     }
 
     // Fonction qui permet de récupérer un favori d'un ID donné
-    public FavoriteModel getFavorite(String favoriteId) {
+    public synchronized FavoriteModel getFavorite(String favoriteId) {
 
         List<FavoriteModel> listFav = new ArrayList<FavoriteModel>();
         FavoriteModel modelFav = null;

@@ -197,7 +197,7 @@ public class NotificationTableHelper {
     /**
      * Returns all rows ordered by c_id descending. An empty table gives an empty list, never null.
      */
-    public List<NotificationModel> getAllNotifications() {
+    public synchronized List<NotificationModel> getAllNotifications() {
         List<NotificationModel> lstNotif = new ArrayList<>();
         SQLiteDatabase db = null;
         Cursor c = null;
@@ -242,7 +242,7 @@ public class NotificationTableHelper {
     /**
      * Returns null when no row has this c_id. With several matches only the first is kept.
      */
-    public NotificationModel getNotification(String uid) {
+    public synchronized NotificationModel getNotification(String uid) {
         NotificationModel notif = null;
 
         String selectQuery = "SELECT * FROM tbl_notification WHERE  c_id=?";
@@ -294,7 +294,7 @@ public class NotificationTableHelper {
      * A row counts as unread only while c_new is null. Any stored value, such as "READ", counts as
      * read.
      */
-    public int getNumOfNotificationsUnread() {
+    public synchronized int getNumOfNotificationsUnread() {
         int numOfNotifUnread = 0;
         SQLiteDatabase db = null;
         Cursor c = null;
