@@ -38,7 +38,12 @@ public abstract class FavoriteDAO {
      */
     public Favorite getFavoriteBy(String id) throws IOException {
         load();
-        return idFavoriteMap.get(id);
+        for (Map.Entry<Long, Favorite> entry : idFavoriteMap.entrySet()) {
+            if (String.valueOf(entry.getKey()).equals(id)) {
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
     /**
