@@ -55,12 +55,12 @@ public class FavoriteMapper implements Mapper<Favorite, FavoriteDataDTO.Favorite
         String date = Favorite.NO_DATE_AVAILABLE;
         try {
             // Takes the text after the first "au". Without it the default stays. Non-numeric parts
-            // are not caught here and propagate out of map, and a null period is caught in neither
+            // also leave the default, and a null period is caught in neither
             // method.
             String from = period.split("au")[1].trim();
             String[] digit = from.split("/");
             date = convertToFormatDate(digit);
-        } catch (ArrayIndexOutOfBoundsException ignored) {
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException ignored) {
         }
         return date;
     }
