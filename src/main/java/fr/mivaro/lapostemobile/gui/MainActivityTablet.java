@@ -119,7 +119,7 @@ public class MainActivityTablet extends SherlockFragmentActivity implements OnCl
 	// Constants
 	public static final String DELIVERY_PREFERENCES_MODULE_FOLDER = "app_11";
 	public static final String DELIVERY_PREFERENCES_MAIN_HTML_URL = "views/rocs-first-page-container.html";
-	private static final float ALPHA_WEBVIEW = 10;
+	private static final float ALPHA_WEBVIEW = 1f;
 	private static final int ANIM_DURATION = 600;
 	public static int CURR_MENU_STATE;
 	public static int LAST_WEB_STATE;
@@ -361,6 +361,20 @@ public class MainActivityTablet extends SherlockFragmentActivity implements OnCl
 		SessionManager.getInstance().unregisterReturnOrdersFragmentListener();
 		SessionManager.getInstance().unregisterOnNoConnectionFragmentListener();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTxtTitle != null && mTxtTitle.getContext() == this) {
+			mTxtTitle = null;
+		}
+		if (mCookieItem != null && mCookieItem.getContext() == this) {
+			mCookieItem = null;
+		}
+		if (fragMainMenu != null && fragMainMenu.getActivity() == this) {
+			fragMainMenu = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -1013,7 +1027,8 @@ public class MainActivityTablet extends SherlockFragmentActivity implements OnCl
                     }
                 }
                 transaction.replace(R.id.frame_quick_menu, mFragmentQuickMenu).commit();
-                break;
+                changeQuickMenuSize(size);
+                return;
 		}
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1198,9 +1213,9 @@ public class MainActivityTablet extends SherlockFragmentActivity implements OnCl
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager
 		.beginTransaction()
-		.replace(R.id.frame_menu_column, fragMainMenu)
 		.setCustomAnimations(android.R.anim.slide_in_left,
-				android.R.anim.slide_out_right).commit();
+				android.R.anim.slide_out_right)
+		.replace(R.id.frame_menu_column, fragMainMenu).commit();
 	}
 
 	private void showFragmentSubMenu(String menuId, String selectState) {
@@ -1865,7 +1880,7 @@ public class MainActivityTablet extends SherlockFragmentActivity implements OnCl
 						.getStringExtra("HTML_FOLDER_NAME");
 				String menuId = intent.getStringExtra("MENU_ID");
 				// for main menu
-				if (htmlFolder.contains("app_1")&& !htmlFolder.contains("app_10")) {
+				if (htmlFolder.matches(".*app_1(?![0-9]).*")) {
 					if (MainActivityTablet.currWebMenuId.equals(getUsersetting().getHomeId()) && CURR_MENU_STATE == 1) {
 						// dont refresh HOME on tablet
 						setMenuClickable(true);
@@ -2412,6 +2427,7 @@ public class MainActivityTablet extends SherlockFragmentActivity implements OnCl
 						zipFile.extractAll(GeneralUtils.getFileDir(mContext));
 					} catch (ZipException e) {
 						e.printStackTrace();
+						ModuleUtils.copyAssets(mContext);
 					} finally {
 						zipFileDir.delete();
 					}
