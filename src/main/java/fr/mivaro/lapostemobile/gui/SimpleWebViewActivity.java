@@ -164,8 +164,10 @@ public class SimpleWebViewActivity extends AbstractActivity {
                     startEncodedBase64Image(imageBitmap, requestCode, imageCapturedUri);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    GeneralUtils.showShortToast(mContext, getString(R.string.msg_image_wrong_format));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    GeneralUtils.showShortToast(mContext, getString(R.string.msg_image_wrong_format));
                 }
             }
         }
@@ -181,8 +183,10 @@ public class SimpleWebViewActivity extends AbstractActivity {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                GeneralUtils.showShortToast(mContext, getString(R.string.msg_image_wrong_format));
             } catch (IOException e) {
                 e.printStackTrace();
+                GeneralUtils.showShortToast(mContext, getString(R.string.msg_image_wrong_format));
             }
         }
     }
@@ -297,12 +301,14 @@ public class SimpleWebViewActivity extends AbstractActivity {
             mProgressBar.setVisibility(View.GONE);
         }
 
-        mWvSubWebview.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return false;
-            }
-        });
+        if (Build.VERSION.SDK_INT > 10) {
+            mWvSubWebview.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    return false;
+                }
+            });
+        }
 
         super.onResume();
     }
