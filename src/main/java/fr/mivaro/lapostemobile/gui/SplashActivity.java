@@ -376,6 +376,21 @@ public class SplashActivity extends FragmentActivity implements SASAdView.AdResp
             }
         } catch (IOException e) {
             GeneralUtils.writeConsoleLog(mContext, "Failed to copy asset file: " + e.getLocalizedMessage());
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                GeneralUtils.writeConsoleLog(mContext, e.getMessage());
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                GeneralUtils.writeConsoleLog(mContext, e.getMessage());
+            }
         }
     }
 

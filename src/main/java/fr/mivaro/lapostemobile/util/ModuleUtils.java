@@ -18,6 +18,7 @@ import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import timber.log.Timber;
 
@@ -105,8 +106,8 @@ public class ModuleUtils {
         GeneralUtils.writeConsoleLog(context, "Files: " + files.length);
         for (String filename : files) {
             GeneralUtils.writeConsoleLog(context, "File name: " + filename);
-            InputStream in;
-            OutputStream out;
+            InputStream in = null;
+            OutputStream out = null;
             File outFile;
             File outFolder;
             try {
@@ -131,6 +132,9 @@ public class ModuleUtils {
 
             } catch (IOException e) {
                 GeneralUtils.writeConsoleLog(context, "Failed to copy asset file: " + e.getLocalizedMessage());
+            } finally {
+                IOUtils.closeQuietly(in);
+                IOUtils.closeQuietly(out);
             }
         }
     }
