@@ -500,14 +500,18 @@ public class AddressPostaleFragment_1 extends Fragment implements View.OnClickLi
     private boolean isDataChanged() {
         // The fields are compared against the committed user info, not the temp data. The country
         // is compared by name, ignoring case. Any difference enables the validate button.
-        return !mEdtPostalCode.getText().equals(UserSetting.getInstance().getUserInfo().postalCode) ||
-                !mEdtVille.getText().equals(UserSetting.getInstance().getUserInfo().locality) ||
+        return !mEdtPostalCode.getText().equals(curatedValue(UserSetting.getInstance().getUserInfo().postalCode)) ||
+                !mEdtVille.getText().equals(curatedValue(UserSetting.getInstance().getUserInfo().locality)) ||
 
-                !mEdtAppartement.getText().equals(UserSetting.getInstance().getUserInfo().address_sna2) ||
-                !mEdtBatiment.getText().equals(UserSetting.getInstance().getUserInfo().address_sna3) ||
-                !mEdtLieuDit.getText().equals(UserSetting.getInstance().getUserInfo().address_sna5) ||
-                !mEdtNumero.getText().equals(UserSetting.getInstance().getUserInfo().address_sna4) ||
+                !mEdtAppartement.getText().equals(curatedValue(UserSetting.getInstance().getUserInfo().address_sna2)) ||
+                !mEdtBatiment.getText().equals(curatedValue(UserSetting.getInstance().getUserInfo().address_sna3)) ||
+                !mEdtLieuDit.getText().equals(curatedValue(UserSetting.getInstance().getUserInfo().address_sna5)) ||
+                !mEdtNumero.getText().equals(curatedValue(UserSetting.getInstance().getUserInfo().address_sna4)) ||
                 !strPays.toLowerCase().equals(countryName.toLowerCase());
+    }
+
+    private String curatedValue(String text) {
+        return text == null || text.equalsIgnoreCase(NULL_STRING_VALUE) ? "" : text;
     }
 
     private void doCallWSMascadia() {
@@ -580,7 +584,7 @@ public class AddressPostaleFragment_1 extends Fragment implements View.OnClickLi
         public void onFailure(
                 Call<AddressValidation> call, Throwable t) {
             hideProgressDialog();
-            Timber.e("LBI", "Error mascadia: " + t.getLocalizedMessage());
+            Timber.tag("LBI").e(t, "Error mascadia: " + t.getLocalizedMessage());
             GeneralUtils.showAlertDialog(mContext, getString(R.string.title_error), getResources().getString(R.string.error_connection_timeout));
         }
     };

@@ -547,16 +547,20 @@ public class InformationPersonnelFragment extends Fragment implements View.OnCli
     private boolean isDataChanged() {
 
         // This compares the raw text with the stored values. A trailing space counts as a change,
-        // and a null stored value always differs, because String.equals(null) is false.
-        return (!mEdtNom.getText().equals(UserSetting.getInstance().getUserInfo().name)
-                || !mEdtPrenom.getText().equals(UserSetting.getInstance().getUserInfo().firstName)
-                || !mEdtMobile.getText().equals(UserSetting.getInstance().getUserInfo().phoneNumber)
-                || !mEdtAppartement.getText().equals(UserSetting.getInstance().getUserInfo().address_sna2)
-                || !mEdtBatiment.getText().equals(UserSetting.getInstance().getUserInfo().address_sna3)
-                || !mEdtNumero.getText().equals(UserSetting.getInstance().getUserInfo().address_sna4)
-                || !mEdtLieuDit.getText().equals(UserSetting.getInstance().getUserInfo().address_sna5)
-                || !mEdtPostalCode.getText().equals(UserSetting.getInstance().getUserInfo().postalCode)
-                || !mEdtVille.getText().equals(UserSetting.getInstance().getUserInfo().locality));
+        // and a null stored value matches the empty field that it fills.
+        return (!mEdtNom.getText().equals(orEmpty(UserSetting.getInstance().getUserInfo().name))
+                || !mEdtPrenom.getText().equals(orEmpty(UserSetting.getInstance().getUserInfo().firstName))
+                || !mEdtMobile.getText().equals(orEmpty(UserSetting.getInstance().getUserInfo().phoneNumber))
+                || !mEdtAppartement.getText().equals(orEmpty(UserSetting.getInstance().getUserInfo().address_sna2))
+                || !mEdtBatiment.getText().equals(orEmpty(UserSetting.getInstance().getUserInfo().address_sna3))
+                || !mEdtNumero.getText().equals(orEmpty(UserSetting.getInstance().getUserInfo().address_sna4))
+                || !mEdtLieuDit.getText().equals(orEmpty(UserSetting.getInstance().getUserInfo().address_sna5))
+                || !mEdtPostalCode.getText().equals(orEmpty(UserSetting.getInstance().getUserInfo().postalCode))
+                || !mEdtVille.getText().equals(orEmpty(UserSetting.getInstance().getUserInfo().locality)));
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     // Escapes XML special characters in a value put into the request body

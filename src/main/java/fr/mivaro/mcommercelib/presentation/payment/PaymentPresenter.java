@@ -128,7 +128,7 @@ public class PaymentPresenter implements PaymentContract.Presenter {
      */
     @Override
     public void openScanPay() {
-        Timber.i("Scanpay", "btnOuvrirScanpay clicked");
+        Timber.tag("Scanpay").i("btnOuvrirScanpay clicked");
         // Request code 3 is the value PaymentFragment.onActivityResult checks.
         navigator.openScanPay(3);
     }
