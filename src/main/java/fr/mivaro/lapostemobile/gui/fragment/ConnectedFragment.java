@@ -142,7 +142,7 @@ public class ConnectedFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onPause() {
-
+        mContext.unregisterReceiver(mReceiverNotification);
         super.onPause();
     }
 
