@@ -168,6 +168,7 @@ public class ConnexionLoginFragment extends Fragment implements View.OnClickList
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        GeneralUtils.showAlertDialog(mContext, null, mContext.getString(R.string.error_connection_timeout));
                     }
                     break;
                 case 2:
@@ -437,6 +438,12 @@ public class ConnexionLoginFragment extends Fragment implements View.OnClickList
                 }
 
                 checkUserType();
+            } else {
+                if (mProgressDialogFragment != null) {
+                    mProgressDialogFragment.dismiss();
+                }
+                mBtnConnetion.setClickable(true);
+                GeneralUtils.showAlertDialog(mContext, "", getResources().getString(R.string.txt_user_unknow));
             }
             // Migration status of type 6 users
             if (!objBig.isNull("migrated")) {
@@ -446,6 +453,11 @@ public class ConnexionLoginFragment extends Fragment implements View.OnClickList
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (mProgressDialogFragment != null) {
+                mProgressDialogFragment.dismiss();
+            }
+            mBtnConnetion.setClickable(true);
+            GeneralUtils.showAlertDialog(mContext, "", getResources().getString(R.string.error_connection_timeout));
         }
     }
 
