@@ -83,7 +83,7 @@ public class DetailPurchaseFragment extends DialogFragment {
         grossTv.setText(cart.getTotalPriceWithTax().getFormattedValue());
         vatTv.setText(cart.getTotalTax().getFormattedValue());
         totalTv.setText(cart.getTotalPrice().getFormattedValue());
-        totalVatTv.setText(String.format("%.2f \u20ac", cart.getTotalPriceWithTax().getValue().floatValue() + cart.getTotalPrice().getValue().floatValue()));
+        totalVatTv.setText(String.format("%.2f \u20ac", cart.getTotalPriceWithTax().getValue().floatValue() + Float.parseFloat(AMOUNT_DELIVERY.substring(0, AMOUNT_DELIVERY.indexOf(' ')))));
 
         delete.setOnClickListener(dismiss);
     }
