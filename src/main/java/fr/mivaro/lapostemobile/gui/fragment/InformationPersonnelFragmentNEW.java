@@ -251,7 +251,7 @@ public class InformationPersonnelFragmentNEW extends Fragment implements View.On
     /**
      * The adapter is wrapped so that row 0 shows text as a prompt. Any text other than "Madame"
      * maps to "mr". Validate is enabled when the fields differ from the saved user info or the
-     * title does, which requires getUserInfo() to be non-null.
+     * title does; with no saved user info it stays disabled.
      */
     private void setSpinnerBirthday(Spinner spinner, ArrayAdapter<String> adaper, String text) {
         spinner.setAdapter(
@@ -262,7 +262,9 @@ public class InformationPersonnelFragmentNEW extends Fragment implements View.On
 
             title = "mr";
         }
-        if (!isDataChanged()) {
+        if (UserSetting.getInstance().getUserInfo() == null) {
+            mBtnValider.setEnabled(false);
+        } else if (!isDataChanged()) {
             if (!UserSetting.getInstance().getUserInfo().title.equals(title)) {
                 mBtnValider.setEnabled(true);
             } else {
@@ -284,11 +286,11 @@ public class InformationPersonnelFragmentNEW extends Fragment implements View.On
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the "nothing selected" row
                 if (position != 0) {
-                    if (position == 0x00) {
+                    if (position == 0x01) {
                         Log.i("mRadGroupCivilite", "rd_madame");
                         mJSBridge.trackingModulesCCU("click",
                                 "mon_compte::parametres_compte::modif_infos_perso::coche_madame", "", "8", "action");
-                    } else if (position == 0x01) {
+                    } else if (position == 0x02) {
                         Log.i("mRadGroupCivilite", "rd_monsieur");
                         mJSBridge.trackingModulesCCU("click",
                                 "mon_compte::parametres_compte::modif_infos_perso::coche_monsieur", "", "8", "action");
@@ -588,7 +590,8 @@ public class InformationPersonnelFragmentNEW extends Fragment implements View.On
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (!isDataChanged()) {
+        if (UserSetting.getInstance().getUserInfo() == null
+                || !isDataChanged() && UserSetting.getInstance().getUserInfo().title.equals(title)) {
             mBtnValider.setEnabled(false);
         } else {
             mBtnValider.setEnabled(true);
@@ -609,7 +612,7 @@ public class InformationPersonnelFragmentNEW extends Fragment implements View.On
     /**
      * Fields are compared with the committed user info, not the temp copy. The birthdate is
      * compared in display form because the field holds dd/MM/yyyy. Title is not part of this
-     * check; setSpinnerBirthday compares it separately.
+     * check; its callers compare it separately.
      */
     private boolean isDataChanged() {
         boolean changed;
@@ -916,7 +919,8 @@ public class InformationPersonnelFragmentNEW extends Fragment implements View.On
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Same toggle as afterTextChanged, so check box edits also drive the validate button.
-        if (!isDataChanged()) {
+        if (UserSetting.getInstance().getUserInfo() == null
+                || !isDataChanged() && UserSetting.getInstance().getUserInfo().title.equals(title)) {
             mBtnValider.setEnabled(false);
         } else {
             mBtnValider.setEnabled(true);
