@@ -527,6 +527,7 @@ public class InscriptionUser1Fragment extends Fragment implements View.OnClickLi
 
     private void callCreateUser() {
         String url = ApiHelper.genAPI(mContext, ApiConstant.API.CCU_CREATE_USER_CCU);
+        emailLogin = mEdtEmail.getText();
         String password = mEdtPass.getText();
         birthday = (textSelected_Year + "-" + textSelected_Month + "-" + textSelected_Day);
         String title = mRadGroupCivilite.getCheckedRadioButtonId() == R.id.rd_madame ? "mrs" : "mr";
@@ -592,8 +593,6 @@ public class InscriptionUser1Fragment extends Fragment implements View.OnClickLi
                                     , myXMLHandler.getAccessToken(),
                                     emailLogin, mProgressCreateLPFR);
 
-                            // track request Ad4Push
-                            mJSBridge.doAd4PushTracking("inscription", "Y");
                             // the dialog and the button are handled by mProgressCreateLPFR
                             break;
                         } else {

@@ -239,6 +239,18 @@ public class AccountJobsTest {
         assertEquals("{\"user_type\":\"user1\",\"migrated\":false}", userType(NEW));
     }
 
+    @Test
+    public void registrationFormWithAnotherEmailCreatesTheAccountUnderTheTypedOne() throws Exception {
+        startRegistration(NEW);
+        until(InscriptionUser1Fragment.class);
+        fillRegistrationForm("anne.dupuis@exemple.fr");
+        tap(R.id.btn_valider);
+        until(ConnectedFragment.class);
+        assertEquals("anne.dupuis@exemple.fr", PreferenceUtils.getString(main, "CURRENT_EMAIL", ""));
+        assertTrue(userInfo("anne.dupuis@exemple.fr", "Nouveau2024").contains("<uid>anne.dupuis@exemple.fr</uid>"));
+        assertEquals("{\"user_type\":\"user1\",\"migrated\":false}", userType(NEW));
+    }
+
     // B3
 
     @Test
