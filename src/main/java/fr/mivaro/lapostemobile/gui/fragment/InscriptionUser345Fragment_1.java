@@ -264,9 +264,9 @@ public class InscriptionUser345Fragment_1 extends Fragment implements View.OnCli
 					UserSetting.loginInApp = false;
 					PreferenceUtils.saveString(mContext, "CURRENT_EMAIL", mEdtEmail.getText());
 					PreferenceUtils.saveString(mContext, "CURRENT_PASSWORD", mEdtPassword.getText());
-					mBtnContinuer.setClickable(true);
 					startInscriptionUser356StepLast();
 				}
+				mBtnContinuer.setClickable(true);
 			}
 		};
 
@@ -405,13 +405,14 @@ public class InscriptionUser345Fragment_1 extends Fragment implements View.OnCli
 			// success
 			case 1:
 				String result = (String) msg.obj;
-				Timber.i("LaPosteApp", "mProcessGetUserType: " + result);
+				Timber.i("LaPosteApp : mProcessGetUserType: %s", result);
 				parseUserType(result);
 
 				break;
 			// failure
 			case 2:
-				Timber.i("LaPosteApp", "mProcessGetUserType fail");
+				Timber.i("LaPosteApp : mProcessGetUserType fail");
+				mBtnContinuer.setClickable(true);
 				if (msg.obj == null) {
 					GeneralUtils.showAlertDialog(mContext, "", getResources().getString(R.string.error_connection_timeout));
 				} else {
@@ -434,14 +435,18 @@ public class InscriptionUser345Fragment_1 extends Fragment implements View.OnCli
 					if (userType.equals(UserSetting.inscriptionUser.userType)) {
 						callWSUser_356();
 					} else {
+						mBtnContinuer.setClickable(true);
 						GeneralUtils.showAlertDialog(mContext, "", getResources().getString(R.string.txt_err_wrong_user_3));
 					}
 				} else if (UserSetting.inscriptionUser.userType.equals("user4")) {
 					if (userType.equals(UserSetting.inscriptionUser.userType)) {
 						callWSUser_4();
 					} else {
+						mBtnContinuer.setClickable(true);
 						GeneralUtils.showAlertDialog(mContext, "", getResources().getString(R.string.txt_err_wrong_user_4));
 					}
+				} else {
+					mBtnContinuer.setClickable(true);
 				}
 			}
 			if (!objBig.isNull("migrated")) {
@@ -450,7 +455,7 @@ public class InscriptionUser345Fragment_1 extends Fragment implements View.OnCli
 
 			}
 		} catch (JSONException e) {
-
+			mBtnContinuer.setClickable(true);
 			e.printStackTrace();
 		}
 	}
