@@ -362,7 +362,6 @@ public class InscriptionUser345Fragment_1 extends Fragment implements View.OnCli
 						UserSetting.inscriptionUser.partnerByEmail = jsonObject_user.getBoolean("partnerByEmail");
 						UserSetting.inscriptionUser.isCheckRemember = mChkRemember.isChecked();
 					}
-					mJSBridge.doAd4PushTracking("inscription", "Y");
 					startInscriptionUser4Step2();
 				} catch (JSONException e) {
 					mBtnContinuer.setClickable(true);

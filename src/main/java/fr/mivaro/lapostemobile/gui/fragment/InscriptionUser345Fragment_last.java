@@ -149,6 +149,7 @@ public class InscriptionUser345Fragment_last extends Fragment implements View.On
 									mProgress_CCMUAccountMigrated);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onRegistrationError();
 						}
 
 					} else if (userType.equals("user6")) {
@@ -163,7 +164,9 @@ public class InscriptionUser345Fragment_last extends Fragment implements View.On
 							mProgressDialog.dismiss();
 						}
 					}
-					mJSBridge.doAd4PushTracking("inscription", "Y");
+					if (!userType.equals("user4") && !userType.equals("user5")) {
+						mJSBridge.doAd4PushTracking("inscription", "Y");
+					}
 					break;
 				case 2:
 					Timber.i("LaPosteApp : mProgressCreateLPFR fail");
@@ -289,7 +292,6 @@ public class InscriptionUser345Fragment_last extends Fragment implements View.On
 									mContext);
 							process.doCreateUserLPFR("4", customerID, token,
 									email, mProgressCreateLPFR);
-							mJSBridge.doAd4PushTracking("inscription", "Y");
 						} else {
 							if (mProgressDialog != null) {
 								mProgressDialog.dismiss();
@@ -312,12 +314,16 @@ public class InscriptionUser345Fragment_last extends Fragment implements View.On
 
 					} catch (ParserConfigurationException e) {
 						e.printStackTrace();
+						onRegistrationError();
 					} catch (SAXException e) {
 						e.printStackTrace();
+						onRegistrationError();
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
+						onRegistrationError();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						onRegistrationError();
 					}
 					mBtnAcceder.setClickable(true);
 					break;
@@ -531,6 +537,25 @@ public class InscriptionUser345Fragment_last extends Fragment implements View.On
 				.updateQuickMenuFragment(16);
 	}
 
+	private void onRegistrationError() {
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
+		mBtnAcceder.setClickable(true);
+		GeneralUtils.showAlertDialog(mContext,
+				getString(R.string.title_error),
+				getString(R.string.msg_connection_fail));
+	}
+
+	private static String escapeXml(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&apos;");
+	}
+
 	/**
 	 * call api create user
 	 */
@@ -570,8 +595,10 @@ public class InscriptionUser345Fragment_last extends Fragment implements View.On
 				+ "</PartCustomer>";
 
 		tContent = tContent.replace("<birthDate>%s</birthDate>", "");
-		String content = String.format(tContent, email, password, title, name,
-				firstName, phoneNumber, String.valueOf(partnerByEmail),
+		String content = String.format(tContent, escapeXml(email),
+				escapeXml(password), escapeXml(title), escapeXml(name),
+				escapeXml(firstName), escapeXml(phoneNumber),
+				String.valueOf(partnerByEmail),
 				String.valueOf(partnerByEmail), String.valueOf(partnerByEmail),
 				String.valueOf(superviseur));
 
