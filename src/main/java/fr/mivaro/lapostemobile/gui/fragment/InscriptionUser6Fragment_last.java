@@ -274,7 +274,13 @@ public class InscriptionUser6Fragment_last extends Fragment implements View.OnCl
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (mProgressDialog != null) {
+							mProgressDialog.dismiss();
+						}
+						GeneralUtils.showAlertDialog(mContext, null, mContext.getString(R.string.error_connection_timeout));
 						mBtnContinuer.setClickable(true);
+						mJSBridge.doAd4PushTracking("inscription", "N");
+						break;
 					}
 					mJSBridge.doAd4PushTracking("inscription", "Y");
 					break;
