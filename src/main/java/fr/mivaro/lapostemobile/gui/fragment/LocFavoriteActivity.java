@@ -249,11 +249,14 @@ public class LocFavoriteActivity extends AbstractActivity {
     }
 
     private void parseLocFavoriteData(String data) {
+        locName = "";
+        locAddress = "";
+        locCode = "";
         try {
             JSONObject objBig = new JSONObject(data);
 
             // Only these three fields are set; a key that is absent or null is skipped.
-            if (!objBig.isNull("localite"))
+            if (!objBig.isNull("libelleSite"))
                 locName = objBig.getString("libelleSite");
 
             if (!objBig.isNull("adresse"))
