@@ -151,7 +151,9 @@ public class MainMenuFragment extends Fragment implements Animation.AnimationLis
             // Inserts the built-in shop entry at position 1 of the menu list held by the user
             // settings. Every later entry shifts by one, and the click wiring below expects the
             // shop to be the second shown item.
-            mLstMenu.add(BOUTIQUE_MENU_INDEX, getBoutiqueMenuItem());
+            if (getMenuModel(BOUTIQUE_MENU_ID) == null) {
+                mLstMenu.add(BOUTIQUE_MENU_INDEX, getBoutiqueMenuItem());
+            }
             mLstModule = ((LaPosteApp) mContext.getApplicationContext())
                     .getUserSetting().getLstModules();
             mCommonModel = ((LaPosteApp) mContext.getApplicationContext())
@@ -315,7 +317,7 @@ public class MainMenuFragment extends Fragment implements Animation.AnimationLis
         // The shop listener is chosen by position, not by id. Position 1 here is the second shown
         // level-0 view, which is the shop only while entry 0 of the menu list is itself a shown
         // level-0 item.
-        for (int i = 0; i < mLstMenuView.size() + 1; i++) {
+        for (int i = 0; i < mLstMenuView.size(); i++) {
             if (i == 1) {
                 mLstMenuView.get(1).setOnClickListener(boutiqueClickListener); //@note : here can be customized action for special menu item as Boutique
             } else{
