@@ -1870,6 +1870,9 @@ public class MainActivityTablet extends SherlockFragmentActivity implements OnCl
 				.setGoneBox();
 			}
 			GeneralUtils.hideKeyboard(mContext, mFrameWebview);
+			if (intent.getStringExtra("MODULE_TYPE_CLICK") == null) {
+				return;
+			}
 
 			if (intent
 					.getStringExtra("MODULE_TYPE_CLICK")

@@ -292,6 +292,7 @@ public class SimpleWebViewFragment extends Fragment implements CommonWebClient.S
 					startEncodedBase64Image(imageBitmap, requestCode, imageCapturedUri);
 				} catch (IOException e) {
 					e.printStackTrace();
+					GeneralUtils.showShortToast(mContext, getString(R.string.msg_image_wrong_format));
 				}
 			}
 		}
@@ -474,7 +475,7 @@ public class SimpleWebViewFragment extends Fragment implements CommonWebClient.S
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			if (intent.getStringExtra("MODULE_TYPE_CLICK").equals("MODULE_TYPE_WEBVIEW_NAV_BACK"))
+			if ("MODULE_TYPE_WEBVIEW_NAV_BACK".equals(intent.getStringExtra("MODULE_TYPE_CLICK")))
 			{
 				// if not from favorite
 				if (!MainActivityTablet.fromFavorite) {
