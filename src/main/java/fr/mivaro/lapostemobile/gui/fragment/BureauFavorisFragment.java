@@ -51,10 +51,11 @@ public class BureauFavorisFragment extends FavorisBaseFragment {
                 mListViewFavoritesSwipe.closeOpenedItems();
             }
         });
-        // With no items only the empty frame is shown; the adapter is attached only when there are
-        // entries.
+        // The new adapter is always attached. When the list has no items the empty frame is shown
+        // too.
         if (lstFavorite.size() <= 0) {
             mFrameEmpty.setVisibility(View.VISIBLE);
+            mListViewFavoritesSwipe.setAdapter(mListFavoriteItemAdapter);
         } else {
             mFrameEmpty.setVisibility(View.GONE);
             mListViewFavoritesSwipe.setAdapter(mListFavoriteItemAdapter);

@@ -99,10 +99,11 @@ public class SuivitMemoriseFragment extends FavorisBaseFragment {
             }
         });
 
-		// The adapter is attached only when the list has items. Otherwise only the empty frame is
-		// shown.
+		// The new adapter is always attached. When the list has no items the empty frame is shown
+		// too.
 		if (lstFavorite.size() <= 0) {
 			mFrameEmpty.setVisibility(View.VISIBLE);
+			mListViewFavoritesSwipe.setAdapter(mListFavoriteItemAdapter);
 		} else {
 			mFrameEmpty.setVisibility(View.GONE);
 			mListViewFavoritesSwipe.setAdapter(mListFavoriteItemAdapter);
