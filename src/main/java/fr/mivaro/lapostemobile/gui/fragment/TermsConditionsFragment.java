@@ -31,6 +31,8 @@ public class TermsConditionsFragment extends Fragment {
 	private Context mContext;
 	private ScrollView mScRoot;
 	private CustomTextView contentConditionsTextview;
+	private CountDownTimer cTimerLoadData;
+	private boolean mLoadPending;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContext = getActivity();
@@ -40,18 +42,35 @@ public class TermsConditionsFragment extends Fragment {
 		initView(view);
 		// Loading starts 500 ms after the view is returned. onTick is unused and only onFinish
 		// matters.
-		CountDownTimer cTimerLoadData = new CountDownTimer(500, 100) {
+		cTimerLoadData = new CountDownTimer(500, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 			}
 
 			@Override
 			public void onFinish() {
+				mLoadPending = false;
 				new ProcessDisplayContentCGU().execute();
 			}
 		};
-		cTimerLoadData.start();
+		mLoadPending = true;
 		return view;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mLoadPending && cTimerLoadData != null) {
+			cTimerLoadData.start();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		if (cTimerLoadData != null) {
+			cTimerLoadData.cancel();
+		}
+		super.onPause();
 	}
 
 	/**
