@@ -63,13 +63,14 @@ public class ToturialActivity extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Marks the activity as closing so onStop skips the "background" tracking event.
-		isClosedActivity = true;
+		// When back closes the activity, marks it as closing so onStop skips the "background" tracking event.
 		// Back does nothing on first launch, or when the flag was never stored. The tutorial is
 		// then left only through the close button or the last page.
 		boolean isFirstLoad = PreferenceUtils.getBoolean(mContext, "FIRST_LAUCH", true);
-		if(!isFirstLoad)
+		if(!isFirstLoad) {
+		isClosedActivity = true;
 		GeneralUtils.finishActivityWithTopAnim(mContext);
+		}
 	}
 
 	private void initView() {
