@@ -104,8 +104,8 @@ public class GCMIntentService extends IntentService {
         if (message != null && !message.isEmpty()) {
             int begin = 1;
             int end = message.lastIndexOf("]");
-            String title = message.substring(begin, end);
-            String msg = message.substring(message.lastIndexOf("-") + 2);
+            String title = end < begin ? "" : message.substring(begin, end);
+            String msg = message.substring(Math.min(message.lastIndexOf("-") + 2, message.length()));
             NotificationModel itemNotifModel = new NotificationModel();
             itemNotifModel.setTitle(title);
             itemNotifModel.setMessage(msg);
