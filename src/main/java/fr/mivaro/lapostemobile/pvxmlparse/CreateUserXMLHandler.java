@@ -33,18 +33,19 @@ public class CreateUserXMLHandler extends DefaultHandler{
     
     
 	/**
-	 * Any start tag arms elementOn, so characters() keeps only the first text chunk after it. This
+	 * Any start tag arms elementOn and clears elementValue, so characters() collects the text after it. This
 	 * name test is case-sensitive, unlike the ones in endElement.
 	 */
 	public void startElement(String uri, String localName, String qName,Attributes attributes) throws SAXException {
         elementOn = true;
+        elementValue = "";
         if (localName.equals("PartCustomerResponse")) {
         	data = new UserObject();
         }
 	}
     /**
-     * elementValue is never reset. A matched element with no text of its own takes the text
-     * captured last.
+     * elementValue is cleared at each start tag. A matched element with no text of its own
+     * gets an empty value.
      */
     public void endElement(String uri,String localName, String qName) throws SAXException {
         elementOn = false;
@@ -69,13 +70,12 @@ public class CreateUserXMLHandler extends DefaultHandler{
        
     }
     /**
-     * Only the first chunk after a start tag is stored. If the parser splits an element's text
-     * over several calls, only its first part is kept. Text after an end tag is ignored.
+     * Every chunk after a start tag is appended. If the parser splits an element's text
+     * over several calls, all parts are kept. Text after an end tag is ignored.
      */
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (elementOn) {
-            elementValue = new String(ch, start, length);
-            elementOn = false;
+            elementValue = elementValue + new String(ch, start, length);
         }
     }
 	public String getUid() {
