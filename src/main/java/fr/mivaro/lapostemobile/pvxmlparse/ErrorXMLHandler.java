@@ -21,6 +21,7 @@ public class ErrorXMLHandler extends DefaultHandler{
 	}
 	public void startElement(String uri, String localName, String qName,Attributes attributes) throws SAXException {
         elementOn = true;
+        elementValue = null;
 	}
     public void endElement(String uri,String localName, String qName) throws SAXException {
         elementOn = false;
@@ -31,12 +32,12 @@ public class ErrorXMLHandler extends DefaultHandler{
         }
     }
     /**
-     * Only the first chunk after a start tag is stored, as in the other handlers.
+     * Text chunks after a start tag are joined until the end tag, as in the other handlers.
      */
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (elementOn) {
-            elementValue = new String(ch, start, length);
-            elementOn = false;
+            String chunk = new String(ch, start, length);
+            elementValue = (elementValue == null) ? chunk : elementValue + chunk;
         }
     }
 }

@@ -23,6 +23,7 @@ public class UserXMLHandler extends DefaultHandler{
     Boolean elementOn = false;
 	public void startElement(String uri, String localName, String qName,Attributes attributes) throws SAXException {
         elementOn = true;
+        elementValue = null;
         // Case-sensitive match, unlike the field names in endElement.
         if (localName.equals("PartCustomer")) {
         	data = new UserObject();
@@ -83,13 +84,13 @@ public class UserXMLHandler extends DefaultHandler{
        
     }
     /**
-     * Only the first text chunk after a start tag is kept. Text split by the parser keeps just its
-     * first part.
+     * Text chunks after a start tag are joined until the end tag, so text split by the parser is
+     * kept whole.
      */
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (elementOn) {
-            elementValue = new String(ch, start, length);
-            elementOn = false;
+            String chunk = new String(ch, start, length);
+            elementValue = (elementValue == null) ? chunk : elementValue + chunk;
         }
     }
 }
