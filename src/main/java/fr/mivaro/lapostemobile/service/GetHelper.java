@@ -45,15 +45,18 @@ public class GetHelper {
      */
     public static String getUrlContents(Context con, final String theUrl) {
         StringBuilder content = new StringBuilder();
+        HttpURLConnection urlHttpConn = null;
+        BufferedReader bufferedReader = null;
         try {
             URL url = new URL(theUrl);
-            HttpURLConnection urlHttpConn = (HttpURLConnection) url.openConnection();
-            // Only the connect timeout is set, so reads use the connection's default timeout.
+            urlHttpConn = (HttpURLConnection) url.openConnection();
+            // Connect and read timeouts both use the same value.
             urlHttpConn.setConnectTimeout(15000);
+            urlHttpConn.setReadTimeout(15000);
             int iResponseCode=urlHttpConn.getResponseCode();
             if(iResponseCode==200){
                 // 8-char buffer. Decoding uses the platform default charset.
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlHttpConn.getInputStream()), 8);
+                bufferedReader = new BufferedReader(new InputStreamReader(urlHttpConn.getInputStream()), 8);
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
                     content.append(line);
@@ -63,14 +66,23 @@ public class GetHelper {
         } catch (Exception e) {
             Timber.i("LaPosteApp : get manifest exception: " + e.getMessage());
             return "";
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (urlHttpConn != null) {
+                urlHttpConn.disconnect();
+            }
         }
         return content.toString();
     }
 
     // Falls back to the local manifest when the download fails
     public static String getUrlContent(Context context, final String theUrl) {
-        // Only an exception reaches the fallback. A non-200 status still returns "" without
-        // reading the local copy.
+        // Both an exception and a non-200 status fall back to the local copy.
         StringBuilder content = new StringBuilder();
         try {
             URL url = new URL(theUrl);
@@ -84,6 +96,8 @@ public class GetHelper {
                     content.append(line);
                 }
                 bufferedReader.close();
+            } else {
+                return getJsonStringFromFilesFolder(context);
             }
         } catch (Exception e) {
             Timber.i("LaPosteApp : get manifest exception: " + e.getMessage());
@@ -199,6 +213,9 @@ public class GetHelper {
             while ((read = in.read(buff)) > 0) {
                 out.write(buff, 0, read);
             }
+        } catch (IOException e) {
+            new File(path).delete();
+            throw e;
         } finally {
             in.close();
             out.close();
@@ -256,8 +273,8 @@ public class GetHelper {
         String http_response = null;
         String commonUrl = aUrl;
         
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-        	DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet httpPost = new HttpGet(commonUrl);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             http_response = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
@@ -267,6 +284,8 @@ public class GetHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return http_response;
     }
