@@ -19,8 +19,8 @@ import fr.mivaro.lapostemobile.util.PreferenceUtils;
 import java.io.Serializable;
 
 /**
- * Popup with five layouts chosen by type. The listener is held in a static field, so every
- * instance uses the one set by the latest newInstance call.
+ * Popup with five layouts chosen by type. The listener is kept in the fragment arguments, so each
+ * instance uses the one passed to its own newInstance call.
  */
 public class CustomDialogFragment extends DialogFragment {
 
@@ -39,17 +39,16 @@ public class CustomDialogFragment extends DialogFragment {
   private Button negativeButton;
   private CustomTextView messageTextView, titleTextView;
 
-  private static CustomDialogListener listener;
+  private CustomDialogListener listener;
 
   /**
-   * Only message and type go into the arguments. The listener is stored statically and replaces
-   * any earlier one.
+   * Listener, message and type go into the arguments.
    */
   public static CustomDialogFragment newInstance(CustomDialogListener sListener, String message,
       int type) {
     CustomDialogFragment fragment = new CustomDialogFragment();
     Bundle args = new Bundle();
-    listener = sListener;
+    args.putSerializable(ARG_LISTENER, sListener);
     args.putInt(ARG_TYPE, type);
     args.putString(ARG_MESSAGE, message);
     fragment.setArguments(args);
@@ -72,6 +71,7 @@ public class CustomDialogFragment extends DialogFragment {
   private void init(Dialog dialog) {
 
     String message = getArguments().getString(ARG_MESSAGE);
+    listener = (CustomDialogListener) getArguments().getSerializable(ARG_LISTENER);
 
     positiveButton = (Button) dialog.findViewById(R.id.btn_ok_dialog);
     negativeButton = (Button) dialog.findViewById(R.id.btn_cancel_dialog);
