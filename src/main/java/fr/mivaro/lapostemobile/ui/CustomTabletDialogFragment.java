@@ -32,6 +32,7 @@ public class CustomTabletDialogFragment extends DialogFragment {
     private static String ARG_MESSAGE = "args_message";
     private static String ARG_ICON = "args_icon";
     private static String ARG_LISTENER = "args_listener";
+    private static String ARG_WARNING_COUNT = "args_warning_count";
 
     /**
      * Shared by every instance and replaced on each newInstance call, so an open dialog reports to
@@ -204,16 +205,16 @@ public class CustomTabletDialogFragment extends DialogFragment {
         mBtnContinuer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike most types, the listener is called before dismiss and without a null
-                // check.
-                listener.onPositiveButton();
+                // Unlike most types, the listener is called before dismiss.
+                if (listener != null)
+                    listener.onPositiveButton();
                 dismiss();
             }
         });
     }
 
     /**
-     * Dismisses first, then calls the listener with no null check.
+     * Dismisses first, then calls the listener, if set.
      */
     private void initModifyEmail(Dialog dialog, final CustomDialogListener listener) {
         dialog.setCanceledOnTouchOutside(false);
@@ -222,7 +223,8 @@ public class CustomTabletDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                listener.onPositiveButton();
+                if (listener != null)
+                    listener.onPositiveButton();
             }
         });
     }
@@ -246,7 +248,8 @@ public class CustomTabletDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                listener.onPositiveButton();
+                if (listener != null)
+                    listener.onPositiveButton();
             }
         });
 
@@ -374,7 +377,11 @@ public class CustomTabletDialogFragment extends DialogFragment {
 
         // Read once and captured for the click handler, so onPositiveButton receives the count as
         // it was before this showing's increment.
-        final int coutWaringUpdate = PreferenceUtils.getInt(getActivity(), "COUNT_WARNING_UPDATE", 0);
+        // A recreated dialog reuses the count kept in its arguments instead of reading it again.
+        final boolean recreated = getArguments().containsKey(ARG_WARNING_COUNT);
+        final int coutWaringUpdate = recreated ? getArguments().getInt(ARG_WARNING_COUNT)
+                : PreferenceUtils.getInt(getActivity(), "COUNT_WARNING_UPDATE", 0);
+        getArguments().putInt(ARG_WARNING_COUNT, coutWaringUpdate);
 
         CustomTextView tvMassage = (CustomTextView) dialog.findViewById(R.id.tv_message_dialog);
         String messageString = null;
@@ -405,7 +412,7 @@ public class CustomTabletDialogFragment extends DialogFragment {
         // three showings and then stays at 2.
         if (coutWaringUpdate > 1) {
             btnCancel.setVisibility(View.GONE);
-        } else
+        } else if (!recreated)
             PreferenceUtils.saveInt(getActivity(), "COUNT_WARNING_UPDATE", coutWaringUpdate + 1);
 
         dialog.setCanceledOnTouchOutside(false);
