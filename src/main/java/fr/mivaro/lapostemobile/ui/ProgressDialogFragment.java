@@ -48,10 +48,13 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     /**
-     * Static, so the last newInstance call decides which listener any instance notifies. Overloads
+     * Static, so it holds the listener of the last newInstance call. Overloads
      * without a listener reset it to null.
      */
     private static ProgressDialogListener sListener;
+
+    // Listener of this instance, notified on dismiss
+    private ProgressDialogListener mListener;
 
 
     /**
@@ -84,6 +87,7 @@ public class ProgressDialogFragment extends DialogFragment {
         args.putBoolean(LARGE_MARGIN, isLargeMargen);
         fragment.setArguments(args);
         sListener = listener;
+        fragment.mListener = listener;
         return fragment;
     }
 
@@ -112,10 +116,10 @@ public class ProgressDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        // Fragments created without arguments skip the callback even when sListener is set.
+        // Fragments created without arguments skip the callback.
         if (getArguments() != null) {
-            if (sListener != null)
-                sListener.onDismiss();
+            if (mListener != null)
+                mListener.onDismiss();
         }
     }
 
