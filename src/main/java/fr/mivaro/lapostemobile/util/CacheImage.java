@@ -18,6 +18,7 @@ public class CacheImage {
     public static void startDownloadImage(final Context context, final String url, final ImageView imageView) {
         Bitmap cached = url == null ? null : sCache.get(url);
         if (cached != null) {
+            imageView.setTag(url);
             imageView.setImageBitmap(cached);
             return;
         }
