@@ -141,6 +141,8 @@ public class CommonConnectionUtils {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+		} finally {
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -176,6 +178,8 @@ public class CommonConnectionUtils {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+		} finally {
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -230,6 +234,8 @@ public class CommonConnectionUtils {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 
@@ -250,8 +256,8 @@ public class CommonConnectionUtils {
 		BufferedReader in = null;
 		String result = "";
 
+		HttpClient client = createHttpClient();
 		try {
-			HttpClient client = createHttpClient();
 
 			HttpParams connParams = client.getParams();
 
@@ -290,6 +296,7 @@ public class CommonConnectionUtils {
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -307,8 +314,8 @@ public class CommonConnectionUtils {
 		BufferedReader in = null;
 		String result = "";
 
+		HttpClient client = createHttpClient();
 		try {
-			HttpClient client = createHttpClient();
 
 			HttpParams connParams = client.getParams();
 
@@ -350,6 +357,7 @@ public class CommonConnectionUtils {
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -367,17 +375,18 @@ public class CommonConnectionUtils {
 		BufferedReader in = null;
 		String result = "";
 
+		HttpsURLConnection connection = null;
 		try {
 			URL urlConn = new URL(url.replace(" ", "%20"));
 
-			HttpsURLConnection connection = (HttpsURLConnection) urlConn
+			connection = (HttpsURLConnection) urlConn
 					.openConnection();
 			int Timeout = 1000000;
 			connection.setReadTimeout(Timeout);
 			connection.setConnectTimeout(Timeout);
 			connection.setRequestMethod("GET");
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setRequestProperty("Content-Type", "text/xml");
 			connection.setRequestProperty("Authorization", token);
 			connection.setRequestProperty("user-agent", buildUserAgent());
@@ -386,12 +395,12 @@ public class CommonConnectionUtils {
 			// Get Response
 			StringBuffer sb = new StringBuffer("");
 			String line = "";
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					connection.getInputStream()));
-			while ((line = br.readLine()) != null) {
+			while ((line = in.readLine()) != null) {
 				sb.append(line);
 			}
-			br.close();
+			in.close();
 			result = sb.toString();
 
 		} catch (Exception e) {
@@ -405,6 +414,9 @@ public class CommonConnectionUtils {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 
@@ -463,6 +475,8 @@ public class CommonConnectionUtils {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 
@@ -483,8 +497,8 @@ public class CommonConnectionUtils {
 		// itself fails.
 		String[] result = { "", "" };
 
+		HttpClient client = createHttpClient();
 		try {
-			HttpClient client = createHttpClient();
 			HttpParams connParams = client.getParams();
 
 			int Timeout = 1000000;
@@ -527,6 +541,7 @@ public class CommonConnectionUtils {
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -567,6 +582,8 @@ public class CommonConnectionUtils {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 
