@@ -347,8 +347,10 @@ public class JavascriptBridge extends CommonJavascriptBridge {
             alertPopin(title, message, btnObjOk, btnObjCancel, dismissListener);
         } catch (JSONException e) {
             GeneralUtils.writeConsoleLog(mContext, "Parse json alertPopin error: " + e);
+            if (dismissListener != null) dismissListener.onDismiss();
         } catch (Exception e) {
             GeneralUtils.writeConsoleLog(mContext, "Parse json tracking error: " + e);
+            if (dismissListener != null) dismissListener.onDismiss();
         }
 
     }

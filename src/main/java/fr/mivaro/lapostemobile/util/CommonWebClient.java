@@ -220,6 +220,7 @@ public class CommonWebClient extends WebViewClient {
                         canShowPopup = true;
                     }
                 };
+                canShowPopup = false;
                 mJSBridge.alertPopin(dataJson, dismissListener);
             }
         } else if (url.contains("#writetoken?")) {
@@ -462,7 +463,6 @@ public class CommonWebClient extends WebViewClient {
                     }
                 } else {
                     GeneralUtils.writeConsoleLog(mContext, "no internet in shouldOverrideUrlLoading");
-                    GeneralUtils.showAlertDialog(mContext, mContext.getResources().getString(R.string.title_connection), mContext.getResources().getString(R.string.mess_connection));
                     GeneralUtils.showAlertDialog(mContext, mContext.getResources().getString(R.string.title_connection), mContext.getResources().getString(R.string.mess_connection));
                 }
             }
