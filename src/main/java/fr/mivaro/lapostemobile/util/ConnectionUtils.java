@@ -338,6 +338,11 @@ public class ConnectionUtils extends CommonConnectionUtils {
 							msg.what = successCode == 200 ? 1 : 2; // Success 200
 							msg.obj = "";
 							handler.sendMessage(msg);
+						} else {
+							Message msg = Message.obtain();
+							msg.what = 2;
+							msg.obj = "";
+							handler.sendMessage(msg);
 						}
 					}
 				}
@@ -488,7 +493,7 @@ public class ConnectionUtils extends CommonConnectionUtils {
 
 				Message msg = Message.obtain();
 				// Unlike POST, what is the HTTP status itself, e.g. "201<;>ok" gives what 201, obj
-				// "ok"; a lone code is sent only when it is 200.
+				// "ok"; a lone code is sent with an empty obj.
 				msg.what = Integer.valueOf(arrResult[0]);
 				msg.obj = arrResult[1];
 				handler.sendMessage(msg);
@@ -497,6 +502,11 @@ public class ConnectionUtils extends CommonConnectionUtils {
 				if (successCode==200) {
 					Message msg = Message.obtain();
 					msg.what = Integer.valueOf(arrResult[0]);
+					msg.obj = "";
+					handler.sendMessage(msg);
+				} else {
+					Message msg = Message.obtain();
+					msg.what = successCode;
 					msg.obj = "";
 					handler.sendMessage(msg);
 				}
