@@ -51,7 +51,7 @@ public class DateTimeUtils {
         SimpleDateFormat inputFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss 'GMT' yyyy", Locale.US);
         inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         sdf.setTimeZone(TimeZone.getDefault());
 
         Date outputDate = null;
@@ -66,7 +66,7 @@ public class DateTimeUtils {
 
         // Formatting only the day in the default zone and reading it back with new Date(String)
         // gives local midnight of that local day. new Date(String) reads English month names, so
-        // the default locale has to produce them here.
+        // the format uses US English month names here.
         return new Date(sdf.format(outputDate)).getTime();
     }
 
@@ -168,7 +168,7 @@ public class DateTimeUtils {
     public static long addTimeToDate(long date, String time) {
         // time is appended to the day's text and read by new Date(String), so it must be in a form
         // that parser accepts, such as "10:30". The result is that time in the default zone.
-        String sDate = DateTimeUtils.formatStandarDate(date) + " " + time;
+        String sDate = new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(date) + " " + time;
         Date newDate = new Date(sDate);
         return newDate.getTime();
     }
@@ -181,7 +181,7 @@ public class DateTimeUtils {
      * @return time of the date truncated to "MMM dd, yyyy"
      */
     public static long getLongTimeGMT(String sDate) {
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
 
         // sDate must be in a form new Date(String) accepts. The result is local midnight of that
         // day in the default zone.
@@ -192,7 +192,7 @@ public class DateTimeUtils {
     }
 
     public static Date getSimpleFormatDate(Date sDate) {
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
 
         // This drops the time of day, giving local midnight of the same local day.
         String nDate = sdf.format(sDate.getTime());
@@ -290,7 +290,7 @@ public class DateTimeUtils {
         String dateFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 
-        SimpleDateFormat sdfStandard = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat sdfStandard = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         String rsDate = "";
 
         try {
@@ -308,7 +308,7 @@ public class DateTimeUtils {
      * Current time zone to Date format "MMM dd, yyyy"
      */
     public static Date formatLongStandardDate(long date) {
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         // The result is local midnight of the local day that contains the instant.
         String nDate = sdf.format(new Date(date));
         return new Date(nDate);
