@@ -276,6 +276,7 @@ public class SplashActivity extends FragmentActivity implements SASAdView.AdResp
 						zipFile.extractAll(GeneralUtils.getFileDir(mContext));
 					} catch (ZipException e) {
 						e.printStackTrace();
+						copyAssets(mContext, moduleModel.getFolderName() + ".zip");
 					} finally {
 						zipFileDir.delete();
 					}

@@ -98,29 +98,40 @@ public class GeneralUtils extends CommonGeneralUtils
 			}
 			// download the file
 			InputStream input = connection.getInputStream();
-			FileOutputStream output = new FileOutputStream(file);
-			byte data[] = new byte[4096];
-			long total = 0;
-			int count;
-			while ((count = input.read(data)) != -1)
+			FileOutputStream output = null;
+			try
 			{
-				total += count;
-				// publishing the progress....
-				output.write(data, 0, count);
-				if (mProgressBar != null)
+				output = new FileOutputStream(file);
+				byte data[] = new byte[4096];
+				long total = 0;
+				int count;
+				while ((count = input.read(data)) != -1)
 				{
-					mProgressBar.setProgress((int) ((total / (double) lenghtOfFile) * 80));
+					total += count;
+					// publishing the progress....
+					output.write(data, 0, count);
+					if (mProgressBar != null && lenghtOfFile > 0)
+					{
+						mProgressBar.setProgress((int) ((total / (double) lenghtOfFile) * 80));
+					}
 				}
 			}
-
-			if (output != null)
+			finally
 			{
-				output.close();
-			}
-
-			if (input != null)
-			{
-				input.close();
+				try
+				{
+					if (output != null)
+					{
+						output.close();
+					}
+				}
+				finally
+				{
+					if (input != null)
+					{
+						input.close();
+					}
+				}
 			}
 		}
 		catch (FileNotFoundException e)
@@ -953,6 +964,7 @@ public class GeneralUtils extends CommonGeneralUtils
 					catch (ZipException e)
 					{
 						e.printStackTrace();
+						ModuleUtils.copyAssets(sContext);
 					}
 					finally
 					{
@@ -1077,6 +1089,7 @@ public class GeneralUtils extends CommonGeneralUtils
 				Timber.i("LaPosteApp : Download success: " + moduleModel.getFolderName());
 				File zipFileDir = new File(
 						getFileDir(mContext) + File.separatorChar + moduleModel.getFolderName() + ".zip");
+				boolean extracted = true;
 				try
 				{
 					ZipFile zipFile = new ZipFile(zipFileDir.getAbsoluteFile());
@@ -1085,11 +1098,18 @@ public class GeneralUtils extends CommonGeneralUtils
 				catch (ZipException e)
 				{
 					e.printStackTrace();
+					extracted = false;
 				}
 				finally
 				{
 					zipFileDir.delete();
 
+				}
+
+				if (!extracted)
+				{
+					handleRequestFail(mContext);
+					return;
 				}
 
 				ApiHelper.updateModuleState(mContext, moduleModel);
@@ -1172,7 +1192,7 @@ public class GeneralUtils extends CommonGeneralUtils
 		File moduleDic = new File(getFileDir(mContext) + File.separatorChar + moduleModel.getFolderName());
 		if (moduleDic.isDirectory())
 		{
-			moduleDic.delete();
+			deleteRecursive(mContext, moduleDic);
 			moduleDic = new File(getFileDir(mContext) + File.separatorChar + moduleModel.getFolderName());
 		}
 		ConnectionUtils.ExcuteDownloadFile excuteDownloadFile = new ConnectionUtils.ExcuteDownloadFile(mContext,
