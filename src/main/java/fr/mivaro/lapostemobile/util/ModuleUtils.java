@@ -122,6 +122,7 @@ public class ModuleUtils {
                 // not copied again.
                 if (outFolder.exists()) {
                     GeneralUtils.writeConsoleLog(context, "Asset file existed: " + filename);
+                    in.close();
                 } else {
                     out = new FileOutputStream(outFile);
                     copyFile(in, out);
