@@ -147,7 +147,7 @@ public class SyncFavorisUtils {
             }
             // forward the result to the caller's handler
             if(mProgressReturn != null) {
-                mProgressReturn.sendMessage(msg);
+                mProgressReturn.sendMessage(Message.obtain(msg));
             }
         }
     } ;
