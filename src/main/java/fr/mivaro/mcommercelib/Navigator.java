@@ -445,8 +445,9 @@ public class Navigator implements BaseNavigator {
     @Override
     public void navigateToProductsList(MCMProductsQuery query) {
         ProductsFragment fragment = ProductsFragment.newInstance(query);
-        fragmentManager.beginTransaction().replace(R.id.content_frame_sliding, fragment)
+        fragmentManager.beginTransaction()
                 .setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+                .replace(R.id.content_frame_sliding, fragment)
                 .commit();
     }
 
@@ -756,7 +757,7 @@ public class Navigator implements BaseNavigator {
     @Override
     public void navigateToCategories() {
         CategoriesFragment categoriesFragment = CategoriesFragment.newInstance();
-        fragmentManager.beginTransaction().replace(R.id.content_frame_sliding, categoriesFragment).setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).commit();
+        fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(R.id.content_frame_sliding, categoriesFragment).commit();
         MCMManager.getInstance().getTracker().trackCategoriesList();
         MCMManager.getInstance().getTracker().accengageTracking("date_visite_boutique", DateTimeUtils.getFormattedCurrentDate());
     }
