@@ -94,7 +94,9 @@ public class CartModelImpl implements CartModel{
 
     @Override
     public double getDeliveryCostValue() {
-        return mCart.getDeliveryCost().getValue().doubleValue();
+        return (mCart.getDeliveryCost() == null)
+                ? 0
+                : mCart.getDeliveryCost().getValue().doubleValue();
     }
 
     @Override
