@@ -153,7 +153,7 @@ public class ProductModel<T> implements Serializable{
     }
 
     public BigDecimal getPriceValue() {
-        return mProduct.getPrice().getValue();
+        return (mProduct.getPrice() != null) ? mProduct.getPrice().getValue() : null;
     }
 
     public String getDelaiEnvoi()
