@@ -94,8 +94,9 @@ public class MascadiaAddress implements Serializable {
             map.put(KEY_LIGNE5, locality);
         }
         // Postal code and city share one parameter, joined by a space: "75001" and "Paris" give
-        // "75001 Paris". A null part is written as the text "null".
-        map.put(KEY_LIGNE6, postalCode + " " + city);
+        // "75001 Paris". A null or empty part is left out, along with the space.
+        map.put(KEY_LIGNE6, TextUtils.isEmpty(postalCode) ? (city == null ? "" : city)
+                : TextUtils.isEmpty(city) ? postalCode : postalCode + " " + city);
         if (!TextUtils.isEmpty(country)) {
             map.put(KEY_LIGNE7, country);
         }
