@@ -99,7 +99,7 @@ public class HybrisCartDataSource implements CartDataSource {
     private static String categoryName = "";
 
     public static HybrisCartDataSource newInstance() {
-        return (hybrisCartDataSource == null) ? new HybrisCartDataSource() : hybrisCartDataSource;
+        return (hybrisCartDataSource == null) ? (hybrisCartDataSource = new HybrisCartDataSource()) : hybrisCartDataSource;
     }
 
 
