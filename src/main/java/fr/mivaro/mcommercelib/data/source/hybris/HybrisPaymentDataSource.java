@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import fr.mivaro.mcommercelib.data.model.ErrorResponse;
 import fr.mivaro.mcommercelib.data.model.payment.PaymentResponse;
@@ -50,7 +51,12 @@ public class HybrisPaymentDataSource implements PaymentDataSource {
             String jsonText = NetworkManager.getUrlContent(url);
 
             Gson gson = new Gson();
-            PaymentResponse paymentResponse = gson.fromJson(jsonText, PaymentResponse.class);
+            PaymentResponse paymentResponse;
+            try {
+                paymentResponse = gson.fromJson(jsonText, PaymentResponse.class);
+            } catch (JsonParseException e) {
+                paymentResponse = null;
+            }
 
             return paymentResponse;
         }
