@@ -208,6 +208,9 @@ public class NetworkManager {
                     return responses.body().string();
                 }
             }
+            if (responses.body() != null) {
+                responses.body().close();
+            }
         } catch (IOException e) {
             // Failures are only logged at debug level; callers see them as an empty result.
             Log.d(TAG, "getUrlContent exception: ", e);
