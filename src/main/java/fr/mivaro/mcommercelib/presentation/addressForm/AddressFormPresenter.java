@@ -282,12 +282,13 @@ public class AddressFormPresenter implements AddressFormContract.Presenter, Loca
     }
 
     /**
-     * The timeout stays armed, so a failed geocode surfaces as the timeout error after
-     * DELAY_MILLIS if the view is still active.
+     * A failed geocode is reported as a location error if the view is still active.
      */
     @Override
     public void onErrorGettingAddress(ErrorResponse error) {
-        // Ignored
+        if (view.isActive()) {
+            onErrorGettingLocation("Error getting address");
+        }
     }
 
     @Override
