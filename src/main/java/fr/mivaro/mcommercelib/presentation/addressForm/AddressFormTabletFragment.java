@@ -284,6 +284,8 @@ public class AddressFormTabletFragment extends DialogFragment implements Address
         boolean isValid;
         streetNumber.setErrorText(getString(R.string.mc_msg_error_field_requried));
         city.setErrorText(getString(R.string.mc_msg_error_field_requried));
+        firstName.setErrorText(getString(R.string.mc_msg_error_field_requried));
+        lastName.setErrorText(getString(R.string.mc_msg_error_field_requried));
 
         isValid = validateName(firstName);
         isValid = validateName(lastName) && isValid;
