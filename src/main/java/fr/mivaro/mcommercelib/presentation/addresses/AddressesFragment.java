@@ -407,6 +407,10 @@ public class AddressesFragment extends BaseFragment implements AddressesContract
         {
             firstLine.setVisibility(View.GONE);
         }
+        else
+        {
+            firstLine.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
