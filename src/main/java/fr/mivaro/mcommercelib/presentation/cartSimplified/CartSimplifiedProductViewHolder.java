@@ -58,7 +58,10 @@ public class CartSimplifiedProductViewHolder extends RecyclerView.ViewHolder {
 				if (listener != null) {
 					// Reports the holder's position in the adapter, so the listener can find the
 					// entry even after rows are recycled or moved.
-					listener.onClick(v, getPosition());
+					int position = getAdapterPosition();
+					if (position != RecyclerView.NO_POSITION) {
+						listener.onClick(v, position);
+					}
 				}
 			}
 		});

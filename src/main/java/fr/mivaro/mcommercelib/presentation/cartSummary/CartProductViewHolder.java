@@ -52,7 +52,10 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
 			public void onClick(View view) {
 				if (listener != null) {
 					// Adapter position, which counts the header row.
-					listener.onClick(view, getPosition());
+					int position = getAdapterPosition();
+					if (position != RecyclerView.NO_POSITION) {
+						listener.onClick(view, position);
+					}
 				}
 			}
 		});
