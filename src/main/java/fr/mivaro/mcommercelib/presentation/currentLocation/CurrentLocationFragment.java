@@ -112,7 +112,7 @@ public class CurrentLocationFragment extends BaseFragment implements CurrentLoca
     // found.
     SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_fragment);
     if (supportMapFragment == null) {
-      FragmentManager fm = getFragmentManager();
+      FragmentManager fm = getChildFragmentManager();
       FragmentTransaction ft = fm.beginTransaction();
       supportMapFragment = SupportMapFragment.newInstance();
       ft.replace(R.id.map_fragment, supportMapFragment).commit();
