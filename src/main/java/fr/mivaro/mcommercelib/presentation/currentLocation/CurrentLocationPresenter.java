@@ -141,6 +141,9 @@ public class CurrentLocationPresenter
 
   @Override
   public void onErrorGettingAddress(ErrorResponse errorResponse) {
+    if (view.isActive()) {
+      onErrorGettingLocation("Error getting address: " + errorResponse);
+    }
   }
 
   @Override
