@@ -138,6 +138,21 @@ public class ShopRulesTest {
         assertEquals(5, quantity.getSelectedItem());
     }
 
+    /** A row that showed a product out of stock, rebound by the list to one in stock (a recycled row), offers its quantity and add button again. */
+    @Test
+    public void aRowReboundFromOutOfStockToInStockOffersTheAddAgain() throws Exception {
+        FragmentActivity boutique = catalogue("Emballages");
+        View screen = boutique.getWindow().getDecorView();
+        RecyclerView list = boutique.findViewById(R.id.recycler_view);
+        View xl = row(screen, "Boîte colis XL");
+        assertNull(find(xl, "Ajouter au panier"));
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(xl), list.getChildAdapterPosition(row(screen, "Boîte colis M")));
+        assertTrue("the quantity list is hidden", find(xl, Spinner.class).isShown());
+        tap(xl, "Ajouter au panier");
+        assertEquals("Produit ajouté au panier", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", badge(main));
+    }
+
     /** A blank code is refused on the tablet's voucher screen before any request (an unknown one is refused by the backend: see the cart job). */
     @Test
     public void voucherErrors() throws Exception {

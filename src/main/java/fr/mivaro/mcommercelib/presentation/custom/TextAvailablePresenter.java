@@ -60,6 +60,11 @@ public class TextAvailablePresenter extends AvailablePresenter {
 		}
 		if (addButton != null) {
 			addButton.setEnabled(true);
+			addButton.setVisibility(View.VISIBLE);
+			spinner.setVisibility(View.VISIBLE);
+		}
+		if (AlertButton != null) {
+			AlertButton.setVisibility(View.GONE);
 		}
 	}
 
@@ -90,6 +95,11 @@ public class TextAvailablePresenter extends AvailablePresenter {
 		}
 		if (addButton != null) {
 			addButton.setEnabled(true);
+			addButton.setVisibility(View.VISIBLE);
+			spinner.setVisibility(View.VISIBLE);
+		}
+		if (AlertButton != null) {
+			AlertButton.setVisibility(View.GONE);
 		}
 	}
 
