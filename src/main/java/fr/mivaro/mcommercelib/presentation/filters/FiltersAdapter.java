@@ -30,9 +30,10 @@ public class FiltersAdapter extends BaseExpandableListAdapter {
 
     /**
      * Static so the static getGroupName can use it. The most recently constructed adapter sets it
-     * for every instance.
+     * to its application context.
      */
     private static Context mContext;
+    private Context mLocalContext;
     private HashMap<Integer, List<FacetValue>> mChildCheckStates;
     private ArrayList<Group> mListDataGroup = new ArrayList<Group>();
     private HashMap<String, List<FacetValue>> mListDataChild = new HashMap<String, List<FacetValue>>();
@@ -46,7 +47,8 @@ public class FiltersAdapter extends BaseExpandableListAdapter {
     private OnItemSelectedListener mItemSelectedListener;
 
     public FiltersAdapter(Context context, OnItemSelectedListener onItemSelectedListener) {
-        mContext = context;
+        mContext = context.getApplicationContext();
+        mLocalContext = context;
         mChildCheckStates = new HashMap<Integer, List<FacetValue>>();
         mItemSelectedListener = onItemSelectedListener;
     }
@@ -71,6 +73,7 @@ public class FiltersAdapter extends BaseExpandableListAdapter {
         // Shares the same list object rather than a copy.
         mListDataGroupTemp = mListDataGroup;
         mListDataChild = filterValues;
+        mChildCheckStates.clear();
         notifyDataSetChanged(); // Notifying listView that data has changed
     }
 
@@ -104,7 +107,7 @@ public class FiltersAdapter extends BaseExpandableListAdapter {
         groupText = getGroup(groupPosition);
 
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) mContext
+            LayoutInflater inflater = (LayoutInflater) mLocalContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_group, null);
             groupViewHolder = new GroupViewHolder();
@@ -163,7 +166,7 @@ public class FiltersAdapter extends BaseExpandableListAdapter {
         final int mChildPosition = childPosition;
 
 
-        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mLocalContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             int type = getItemViewType(groupPosition);
 
