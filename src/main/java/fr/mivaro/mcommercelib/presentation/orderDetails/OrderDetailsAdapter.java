@@ -173,6 +173,8 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The bill button is hidden when there is no invoice, and always on tablets.
         if (mOrder.getInvoiceID() == null || MCMManager.getInstance().isDeviceTablet()) {
             headerHolder.billButton.setVisibility(View.GONE);
+        } else {
+            headerHolder.billButton.setVisibility(View.VISIBLE);
         }
     }
 
