@@ -96,8 +96,10 @@ public class OrdersFragment extends BaseFragment implements OrderAdapter.OnItemC
     public void showOrders(List<OrderHistory> products) {
         if (products == null || products.size() == 0) {
             mList.setVisibility(View.GONE);
+            mNoOrders.setVisibility(View.VISIBLE);
         }else {
             mAdapter.setOrders(products);
+            mList.setVisibility(View.VISIBLE);
             mNoOrders.setVisibility(View.GONE);
         }
     }
