@@ -143,6 +143,7 @@ public class OrdersHostFragment extends BaseFragment implements View.OnClickList
             mTvNoOrders.setVisibility(View.VISIBLE);
         }else {
             mAdapter.setOrders(products);
+            mLvCommandesAvailable.setVisibility(View.VISIBLE);
             mTvNoOrders.setVisibility(View.GONE);
         }
     }
