@@ -140,9 +140,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void cleanProductsList() {
-        // No notify here. Rows on screen stay until the next notify call, for example from
-        // addProducts.
+        // Everything is redrawn so only the footer remains on screen.
         this.products.clear();
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(BoutiqueItemView.OnItemSelectedListener listener) {
