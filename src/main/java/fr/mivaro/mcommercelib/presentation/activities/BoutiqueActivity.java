@@ -293,7 +293,8 @@ public class BoutiqueActivity extends SherlockFragmentActivity implements Filter
     // The cast requires Injection to supply a HybrisCartDataSource; any other type throws
     // ClassCastException.
     HybrisCartDataSource cartDataSource = (HybrisCartDataSource) Injection.provideCartDataSource();
-    builder.append(cartDataSource.getCategoryId());
+    String categoryId = cartDataSource.getCategoryId();
+    builder.append(categoryId.isEmpty() ? "mobile" : categoryId);
 
     if (!TextUtils.isEmpty(query)) {
       builder.append(query);

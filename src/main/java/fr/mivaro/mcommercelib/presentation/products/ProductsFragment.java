@@ -286,8 +286,9 @@ public class ProductsFragment extends BaseFragment implements ProductsContract.V
                         filter.append(':');
                         filter.append(persistAndLoadSelectedSort(sort.getCode()));
                         filter.append(':');
+                        String categoryId = ((HybrisCartDataSource) Injection.provideCartDataSource()).getCategoryId();
                         filter.append("allCategories").append(':')
-                                .append(((HybrisCartDataSource) Injection.provideCartDataSource()).getCategoryId());
+                                .append(categoryId.isEmpty() ? "mobile" : categoryId);
 
                         if (!TextUtils.isEmpty(getFiltersString()))
                             filter.append(getFiltersString());
@@ -445,12 +446,15 @@ public class ProductsFragment extends BaseFragment implements ProductsContract.V
     void onHide() {
         Log.d(TAG, "onHide");
 
-        // Any running expand or collapse is cancelled before the header is hidden, so two
+        // A running collapse is left to finish.
+        if (collapseAnimation != null && !collapseAnimation.hasEnded()) {
+            return;
+        }
+        // Any running expand is cancelled before the header is collapsed, so two
         // animations never drive its height at once.
         cancelAllAnimation();
         //Create an instance of the collapse animation
-        collapseAnimation = new ExpandCollapseLayoutAnimation(mGridHeaderView, mGridHeaderView.getMeasuredHeight(), 0);
-        mGridHeaderView.setVisibility(View.GONE);
+        collapseAnimation = new ExpandCollapseLayoutAnimation(mGridHeaderView, 0, mGridHeaderView.getMeasuredHeight());
         collapseAnimation.setFillAfter(true);
         collapseAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -461,6 +465,7 @@ public class ProductsFragment extends BaseFragment implements ProductsContract.V
             public void onAnimationEnd(Animation animation) {
                 // The scroll-to-top button appears only once the collapse has finished; the expand
                 // hides it again when it starts.
+                mGridHeaderView.setVisibility(View.GONE);
                 overScrollView.setVisibility(View.VISIBLE);
             }
 
@@ -485,18 +490,18 @@ public class ProductsFragment extends BaseFragment implements ProductsContract.V
             targetHeight = _targetHeight;
             startHeight = _startHeight;
             setInterpolator(new AccelerateDecelerateInterpolator());
+            setDuration(400);
         }
 
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation transformation) {
             int newHeight;
-            // The height grows linearly in the interpolated time. With start 0, target 120 and
-            // time 0.5, the height is 60.
-            newHeight = (int) (startHeight + targetHeight * interpolatedTime);
+            // The height changes linearly from start to target in the interpolated time. With
+            // start 0, target 120 and time 0.5, the height is 60.
+            newHeight = (int) (startHeight + (targetHeight - startHeight) * interpolatedTime);
 
             target.getLayoutParams().height = newHeight;
             target.requestLayout();
-            setDuration(400);
         }
 
         @Override
