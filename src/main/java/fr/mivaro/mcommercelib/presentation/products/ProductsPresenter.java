@@ -257,7 +257,7 @@ public class ProductsPresenter implements ProductsContract.Presenter {
                 productsView.setLoadingIndicator(false);
 
                 if (productsView.isActive() && !ErrorHelper.processError(error, navigator)) {
-                    productsView.showErrorAddingProduct("Ajout impossible : stock insuffisant");
+                    productsView.showErrorAddingProduct("Ajout impossible : une erreur est survenue");
                 }
             }
 
