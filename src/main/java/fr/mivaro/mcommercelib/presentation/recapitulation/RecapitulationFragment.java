@@ -272,11 +272,13 @@ public class RecapitulationFragment extends BaseFragment implements Recapitulati
                 }
                 if (deliveryAddress.getLine1() != null && !deliveryAddress.getLine1().trim().isEmpty()) {
                     tv_first_line_address_delivery.setText(deliveryAddress.getLine1());
+                    tv_first_line_address_delivery.setVisibility(View.VISIBLE);
                 } else {
                     tv_first_line_address_delivery.setVisibility(View.GONE);
                 }
                 if (deliveryAddress.getStreetNumber() != null && !deliveryAddress.getStreetNumber().trim().isEmpty()) {
                     tv_second_line_address_delivery.setText(deliveryAddress.getStreetNumber());
+                    tv_second_line_address_delivery.setVisibility(View.VISIBLE);
                 } else {
                     tv_second_line_address_delivery.setVisibility(View.GONE);
                 }
@@ -294,6 +296,7 @@ public class RecapitulationFragment extends BaseFragment implements Recapitulati
                 }
                 if (!fullPostalAddress.isEmpty()) {
                     tv_post_code_address_delivery.setText(fullPostalAddress);
+                    tv_post_code_address_delivery.setVisibility(View.VISIBLE);
                 } else {
                     tv_post_code_address_delivery.setVisibility(View.GONE);
                 }
@@ -383,11 +386,13 @@ public class RecapitulationFragment extends BaseFragment implements Recapitulati
             }
             if (billingAddress.getLine1() != null && !billingAddress.getLine1().trim().isEmpty()) {
                 tv_first_line_billing_address.setText(billingAddress.getLine1());
+                tv_first_line_billing_address.setVisibility(View.VISIBLE);
             } else {
                 tv_first_line_billing_address.setVisibility(View.GONE);
             }
             if (billingAddress.getLine2() != null && !billingAddress.getLine2().trim().isEmpty()) {
                 tv_second_line_billing_address.setText(billingAddress.getLine2());
+                tv_second_line_billing_address.setVisibility(View.VISIBLE);
             } else {
                 tv_second_line_billing_address.setVisibility(View.GONE);
             }
@@ -405,6 +410,7 @@ public class RecapitulationFragment extends BaseFragment implements Recapitulati
             }
             if (!fullPostalAddress.isEmpty()) {
                 tv_post_code_billing_address.setText(fullPostalAddress);
+                tv_post_code_billing_address.setVisibility(View.VISIBLE);
             } else {
                 tv_post_code_billing_address.setVisibility(View.GONE);
             }
