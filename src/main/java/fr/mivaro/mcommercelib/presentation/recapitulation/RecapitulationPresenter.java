@@ -178,8 +178,14 @@ public class RecapitulationPresenter implements RecapitulationContract.Presenter
 
             @Override
             public void onErrorLoadingCart(ErrorResponse error) {
+                if (!view.isActive()) {
+                    return;
+                }
+                populateAddresses(false);
                 view.setLoadingIndicator(false);
-                ErrorHelper.processError(error, navigator);
+                if (!ErrorHelper.processError(error, navigator)) {
+                    navigator.navigateToErrorScreen();
+                }
             }
         });
     }
