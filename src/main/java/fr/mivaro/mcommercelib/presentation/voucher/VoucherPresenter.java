@@ -11,14 +11,14 @@ import fr.mivaro.mcommercelib.helper.ErrorHelper;
 import fr.mivaro.mcommercelib.presentation.BaseNavigator;
 
 /**
- * The voucher is fixed at construction. A null voucher means the screen opens in the no-voucher
+ * The voucher is set at construction and cleared once deleted. A null voucher means the screen opens in the no-voucher
  * state.
  */
 public class VoucherPresenter implements VoucherContract.Presenter {
 
     private final CartDataSource cartDataSource;
 
-    private final Voucher voucher;
+    private Voucher voucher;
 
     private final VoucherContract.View view;
 
@@ -92,7 +92,7 @@ public class VoucherPresenter implements VoucherContract.Presenter {
 
     @Override
     public void deleteVoucher() {
-        // Without an initial voucher there is nothing to delete, so the call does nothing and
+        // Without a current voucher there is nothing to delete, so the call does nothing and
         // shows no loading indicator.
         if (this.voucher != null) {
             view.setLoadingIndicator(true);
@@ -100,6 +100,7 @@ public class VoucherPresenter implements VoucherContract.Presenter {
                     new CartDataSource.DeleteVoucherForCartCallback() {
                         @Override
                         public void onVoucherDeleted(String confirmationMessage) {
+                            voucher = null;
                             if (view.isActive()) {
                                 view.setLoadingIndicator(false);
                                 view.onVoucherDeleted(confirmationMessage);
