@@ -33,12 +33,13 @@ public class ProductCategoriesXmlParser {
 		List<CategoryHierarchy> listOfOrderedCategoriesForCurrentStore = null;
 
 		if(pContext!=null && pContext.getResources()!=null){
+			InputStream inputStream = null;
 			try
 			{
 				XmlPullParser parser = Xml.newPullParser();
 				// We don't use namespaces
 				parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-				InputStream inputStream = pContext.getResources().openRawResource(R.raw.product_categories);
+				inputStream = pContext.getResources().openRawResource(R.raw.product_categories);
 				parser.setInput(inputStream, null);
 				// Moves to the root start tag before reading.
 				parser.nextTag();
@@ -46,6 +47,14 @@ public class ProductCategoriesXmlParser {
 
 			} catch (XmlPullParserException | IOException e) {
 				Log.e(TAG, "parse And Load Categories", e);
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						Log.e(TAG, "parse And Load Categories", e);
+					}
+				}
 			}
 		}
 		return listOfOrderedCategoriesForCurrentStore;
