@@ -177,6 +177,7 @@ public class ScanPayActivity extends Activity implements View.OnClickListener,
 
 		// disable manual entry after a scan :
 		manualEntryChosen = false;
+		timeoutHandler.removeCallbacks(timeoutRunnable);
 
 		// check whether the token was rejected
 		SharedPreferences prefs = getSharedPreferences("scanpay", 0);
@@ -311,7 +312,14 @@ public class ScanPayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onPause() {
+		timeoutHandler.removeCallbacks(timeoutRunnable);
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
+		timeoutHandler.removeCallbacks(timeoutRunnable);
 		super.onDestroy();
 	}
 
