@@ -50,9 +50,10 @@ public final class CameraManager implements SurfaceHolder.Callback
             int cameraID = Camera.getNumberOfCameras();
             for (int i = 0; i < cameraID; i++)
             {
+                Camera camera = null;
                 try
                 {
-                    Camera camera = Camera.open(i);
+                    camera = Camera.open(i);
                     Camera.getCameraInfo(i, cameraInfo);
 
                     if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
@@ -67,7 +68,13 @@ public final class CameraManager implements SurfaceHolder.Callback
                     configureCamera(camera);
                     return camera;
                 }
-                catch (RuntimeException e) {}
+                catch (RuntimeException e)
+                {
+                    if (camera != null)
+                    {
+                        camera.release();
+                    }
+                }
             }
             return null;
         }
