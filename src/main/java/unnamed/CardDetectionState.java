@@ -16,6 +16,7 @@ public final class CardDetectionState implements Camera.AutoFocusCallback, State
 
     Engine engine;
     Boolean focusRequested;
+    private final Timer focusTimer = new Timer(true);
 
     public CardDetectionState(Engine engine) {
         this.engine = engine;
@@ -80,6 +81,6 @@ public final class CardDetectionState implements Camera.AutoFocusCallback, State
 
     @Override
     public final void onAutoFocus(final boolean success, final Camera camera) {
-        new Timer().schedule(new ResetFocusTask(this), 3000);
+        focusTimer.schedule(new ResetFocusTask(this), 3000);
     }
 }
