@@ -252,7 +252,7 @@ public final class CardFormWatcher implements TextWatcher,
 					editable.delete(this.previousLength, 1 + this.previousLength);
 				}
 			}
-		} else if (this.previousLength == 3) {
+		} else if (this.previousLength == 3 && editable.length() > 0) {
 			// Backspace after "MM/" leaves "MM", and the second digit goes too. A leading 0 was
 			// inserted automatically, so "04/" clears the field while "12/" leaves "1".
 			int i = parseIntOrMinusOne(editable.subSequence(0, 1).toString());
