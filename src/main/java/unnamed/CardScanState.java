@@ -9,7 +9,7 @@ import scanpay.it.manager.State.StateName;
 public final class CardScanState implements Runnable, State {
 	CardScanView overlay;
 	Engine engine;
-	private Thread scanThread;
+	private volatile Thread scanThread;
 
 	public CardScanState(Engine engine, CardScanView overlay) {
 		this.engine = engine;
