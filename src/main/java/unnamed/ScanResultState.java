@@ -79,7 +79,7 @@ public final class ScanResultState implements State {
 
 		String dateNumber = this.engine.getDateNumber(this.engine.getNativeHandle());
 		// Anything but four characters (MMYY) leaves month and year unset.
-		if (dateNumber != null && dateNumber.length() != 4) {
+		if (dateNumber == null || dateNumber.length() != 4) {
 			dateNumber = "";
 		}
 		
