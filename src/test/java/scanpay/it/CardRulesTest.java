@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import scanpay.it.manager.OrientationManager;
 import unnamed.GuideView;
 
-/** Job E2: the SDK's availability, the card rules and the card form, and their branches. */
+/** The SDK's availability, the card rules and the card form, and their branches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CardRulesTest {

@@ -50,7 +50,7 @@ import unnamed.GuideView;
 import unnamed.LocalizedStrings;
 import unnamed.TokenSession;
 
-/** Job E1: the scanner started by Intent, on Robolectric's camera, with the licence stand-in. */
+/** The scanner started by Intent, on Robolectric's camera, with the licence stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ScanPayActivityTest {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Checkout (D3) and the orders (D4) from the app's cart, logged in, with the commerce, address-check and payment stand-ins behind. */
+/** Checkout and the orders from the app's cart, logged in, with the commerce, address-check and payment stand-ins behind. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
 

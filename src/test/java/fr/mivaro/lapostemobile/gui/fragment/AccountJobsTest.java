@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs (B1-B5) from the app's start against the sign-in and address-check stand-ins, then the
+ * The account jobs from the app's start against the sign-in and address-check stand-ins, then the
  * branches they rest on. Seed accounts: ccu-accounts.json.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class AccountJobsTest {
         freshProcess();
     }
 
-    // B1
+    // Sign-in
 
     @Test
     public void logInAsEachUserType() throws Exception {
@@ -136,7 +136,7 @@ public class AccountJobsTest {
         assertTrue(texts().contains("Claire Martin"));
     }
 
-    // B2
+    // Registration
 
     @Test
     public void registerANewAccount() throws Exception {
@@ -251,7 +251,7 @@ public class AccountJobsTest {
         assertEquals("{\"user_type\":\"user1\",\"migrated\":false}", userType(NEW));
     }
 
-    // B3
+    // Forgotten password
 
     @Test
     public void forgottenPasswordForAKnownAndAnUnknownEmail() throws Exception {
@@ -272,7 +272,7 @@ public class AccountJobsTest {
         untilDialogShows("Aucun compte ne correspond à cette adresse e-mail.");
     }
 
-    // B4
+    // Account screens
 
     @Test
     public void credentialsView() throws Exception {
@@ -382,7 +382,7 @@ public class AccountJobsTest {
         assertTrue(userInfo(CLAIRE, "Claire2024").contains("<locality>PARIS</locality>"));
     }
 
-    // B5
+    // Log-out
 
     @Test
     public void logOutSyncsTheFavouritesFirst() throws Exception {

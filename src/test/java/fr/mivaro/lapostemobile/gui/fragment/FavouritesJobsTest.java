@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: the favourite post offices, tariffs and tracked parcels of the quick menu (buttons 1, 2, 3). */
+/** The favourite post offices, tariffs and tracked parcels of the quick menu (buttons 1, 2, 3). */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesJobsTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: the screens nothing in the app opens, opened by call from the running app. */
+/** The screens nothing in the app opens, opened by call from the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensByCallTest {
 

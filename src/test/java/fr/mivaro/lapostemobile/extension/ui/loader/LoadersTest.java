@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3: the extension's loaders over the delivery-preference server (the replacement) and the in-memory source. */
+/** The extension's loaders over the delivery-preference server (the replacement) and the in-memory source. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadersTest {
 
