@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.text.Editable;
 
-public final class AmexCardType extends CardType2 {
+public final class AmexCardType extends CardFormat {
 
 	private boolean luhnFailed;
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.text.Editable;
 
-public final class BasicCardType extends CardType2 {
+public final class BasicCardType extends CardFormat {
 
 	public BasicCardType() {
 		this.offsetRight = 141;

@@ -136,7 +136,7 @@ public final class CardFormWatcher implements TextWatcher,
 		String str = editable.toString();
 		Iterator iterator = this.cardTypes.iterator();
 		while (iterator.hasNext()) {
-			CardType2 cardType = (CardType2) iterator.next();
+			CardFormat cardType = (CardFormat) iterator.next();
 			if (cardType.matchesPrefix(str).booleanValue()) {
 				this.numberField.setTextColor(-16777216);
 				this.rightOffset = cardType.offsetRight;
@@ -310,7 +310,7 @@ public final class CardFormWatcher implements TextWatcher,
 		} else if (this.currentFocusView == this.cvvField) {
 			Iterator iterator = this.cardTypes.iterator();
 			while (iterator.hasNext()) {
-				CardType2 cardType = (CardType2) iterator.next();
+				CardFormat cardType = (CardFormat) iterator.next();
 				if (cardType.matchesPrefix(
 						this.numberField.getText().toString()).booleanValue()) {
 					if (editable.length() <= cardType
@@ -328,7 +328,7 @@ public final class CardFormWatcher implements TextWatcher,
 		// The callback must be set before the first text change.
 		Iterator cardTypeIterator = cardTypes.iterator();
 		while (cardTypeIterator.hasNext()) {
-			CardType2 cardType = (CardType2) cardTypeIterator.next();
+			CardFormat cardType = (CardFormat) cardTypeIterator.next();
 			if (cardType.matchesPrefix(numberField.getText().toString())
 					&& cardType.isValid(numberField.getText().toString())) {
 				if (cvvField.getText().toString().length() == cardType
@@ -383,7 +383,7 @@ public final class CardFormWatcher implements TextWatcher,
 			// Refocusing a complete number runs the slide again, which moves it back when shifted.
 			Iterator iterator = this.cardTypes.iterator();
 			while (iterator.hasNext()) {
-				CardType2 cardType = (CardType2) iterator.next();
+				CardFormat cardType = (CardFormat) iterator.next();
 				if (cardType.matchesPrefix(
 						this.numberField.getText().toString()).booleanValue()
 						&& (cardType.isValid(

@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.text.Editable;
 
-public final class DinerClubCardType extends CardType2
+public final class DinerClubCardType extends CardFormat
 {
   private boolean luhnFailed;
 

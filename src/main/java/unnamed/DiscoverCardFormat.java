@@ -6,7 +6,7 @@ import android.text.Editable;
 /**
  * Discover entry: numbers start with 65 and are typed as four groups of four digits.
  */
-public final class DiscoverCardFormat extends CardType2
+public final class DiscoverCardFormat extends CardFormat
 {
     private boolean luhnFailed;
 

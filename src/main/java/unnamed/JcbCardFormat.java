@@ -6,7 +6,7 @@ import android.text.Editable;
 /**
  * JCB entry: numbers start with 35 and are typed as four groups of four digits.
  */
-public final class JcbCardFormat extends CardType2
+public final class JcbCardFormat extends CardFormat
 {
     private boolean luhnFailed;
 

@@ -6,7 +6,7 @@ import android.text.Editable;
 /**
  * Mastercard entry: numbers start with 51 to 55 and are typed as four groups of four digits.
  */
-public final class MastercardFormat extends CardType2
+public final class MastercardFormat extends CardFormat
 {
     private boolean luhnFailed;
 

@@ -6,7 +6,7 @@ import android.text.Editable;
 /**
  * Visa entry: numbers start with 4 and are typed as four groups of four digits.
  */
-public final class VisaCardFormat extends CardType2
+public final class VisaCardFormat extends CardFormat
 {
     private boolean luhnFailed;
 

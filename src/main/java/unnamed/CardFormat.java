@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.text.Editable;
 
-public abstract class CardType2
+public abstract class CardFormat
 {
   /**
    * Offsets in dp; CardFormWatcher converts them for the slide and the margin.
