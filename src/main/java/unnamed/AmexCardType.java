@@ -49,7 +49,7 @@ public final class AmexCardType extends CardFormat {
 		}
 		// A full number that fails the checksum loses its last digit and flags the failure.
 		if (editable.length() == 19 && !isLuhnValid(editable.toString().replace(" ", ""))) {
-			editable.delete(-1 + editable.length(), editable.length());
+			editable.delete(editable.length() - 1, editable.length());
 			this.luhnFailed = true;
 		}
 		// Uses the length before truncation. At 4 or 12 a group is complete; 5 or 13 means

@@ -22,8 +22,8 @@ public abstract class CardFormat
       return;
     }
     // Only a single trailing newline is removed.
-    if (editable.charAt(-1 + editable.length()) == '\n')
-      editable.delete(-1 + editable.length(), editable.length());
+    if (editable.charAt(editable.length() - 1) == '\n')
+      editable.delete(editable.length() - 1, editable.length());
   }
 
   public abstract Boolean isValid(String number);

@@ -53,7 +53,7 @@ public final class DinerClubCardType extends CardFormat
     // A full number that fails the checksum loses its last digit and flags the failure.
     if ((editable.length() == 20) && 
       (!isLuhnValid(editable.toString().replace(" ", "")))) {
-      editable.delete(-1 + editable.length(), editable.length());
+      editable.delete(editable.length() - 1, editable.length());
       this.luhnFailed = true;
     }
 
