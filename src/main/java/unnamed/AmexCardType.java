@@ -28,11 +28,11 @@ public final class AmexCardType extends CardFormat {
 		// Numbers starting 34 or 37.
 		if (number.length() >= 2 && number.charAt(0) == '3') {
 			if (number.charAt(1) == '4' || number.charAt(1) == '7') {
-				return Boolean.valueOf(true);
+				return true;
 			}
-			return Boolean.valueOf(false);
+			return false;
 		}
-		return Boolean.valueOf(false);
+		return false;
 	}
 
 	// Groups the digits as 4-6-5 separated by two spaces.
@@ -66,9 +66,9 @@ public final class AmexCardType extends CardFormat {
 	@Override
 	public final Boolean isValid(String number) {
 		if (number.length() == 19 && isLuhnValid(number.toString().replace(" ", ""))) {
-			return Boolean.valueOf(true);
+			return true;
 		}
-		return Boolean.valueOf(false);
+		return false;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public final class BasicCardType extends CardFormat {
 	public final Boolean matchesPrefix(String number) {
 		// Matches any number, so this type must stay after every specific type; CardFormWatcher
 		// lists it last.
-		return Boolean.valueOf(true);
+		return true;
 	}
 
 	@Override
@@ -40,16 +40,16 @@ public final class BasicCardType extends CardFormat {
 	@Override
 	public final Boolean isValid(String number) {
 		if (number.length() == 22 && isLuhnValid(number.toString().replace(" ", ""))) {
-			return Boolean.valueOf(true);
+			return true;
 		}
-		return Boolean.valueOf(false);
+		return false;
 	}
 
 	@Override
 	public final Boolean isLuhnFailed(String number) {
 		if (number.length() == 4) {
-			return Boolean.valueOf(true);
+			return true;
 		}
-		return Boolean.valueOf(false);
+		return false;
 	}
 }

@@ -30,13 +30,13 @@ public final class DinerClubCardType extends CardFormat
     {
       if ((number.charAt(1) == '6') || (number.charAt(1) == '8'))
       {
-        return Boolean.valueOf(true);
+        return true;
       }
 
-      return Boolean.valueOf(false);
+      return false;
     }
 
-    return Boolean.valueOf(false);
+    return false;
   }
 
   // Groups the digits in blocks of four separated by two spaces.
@@ -71,10 +71,10 @@ public final class DinerClubCardType extends CardFormat
   public final Boolean isValid(String number) {
     if ((number.length() == 20) && (isLuhnValid(number.toString().replace(" ", ""))))
     {
-      return Boolean.valueOf(true);
+      return true;
     }
 
-    return Boolean.valueOf(false);
+    return false;
   }
 
   public final Boolean isLuhnFailed(String number) {

@@ -35,7 +35,7 @@ final class SlideAnimationListener
     }
     // Toggled only after the layout work above, which reads the old value.
     this.watcher.shifted = Boolean.valueOf(!this.watcher.shifted.booleanValue());
-    this.watcher.animating = Boolean.valueOf(false);
+    this.watcher.animating = false;
   }
 
   public final void onAnimationRepeat(Animation animation)
