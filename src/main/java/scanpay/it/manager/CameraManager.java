@@ -112,7 +112,7 @@ public final class CameraManager implements SurfaceHolder.Callback
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2)
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
     {
         // A surface change with no open camera releases the handler instead of attaching.
         if (camera != null)

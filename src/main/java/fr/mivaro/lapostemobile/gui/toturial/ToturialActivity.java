@@ -138,7 +138,7 @@ public class ToturialActivity extends FragmentActivity {
 		mViewPager.setAdapter(fragmentAdapter);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
