@@ -71,12 +71,12 @@ public class CustomValidatedEditText extends LinearLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ValidationField);
 
         try {
-            validType = a.getInt(0, VALID_EMAIL);
-            isShowErrorState = a.getBoolean(1, false);
-            isEnableInput = a.getBoolean(2, true);
-            errorText = a.getString(3);
-            hint = a.getString(4);
-            isLastField = a.getBoolean(5, false);
+            validType = a.getInt(R.styleable.ValidationField_type, VALID_EMAIL);
+            isShowErrorState = a.getBoolean(R.styleable.ValidationField_showErrorState, false);
+            isEnableInput = a.getBoolean(R.styleable.ValidationField_enableInput, true);
+            errorText = a.getString(R.styleable.ValidationField_errorText);
+            hint = a.getString(R.styleable.ValidationField_inputHint);
+            isLastField = a.getBoolean(R.styleable.ValidationField_isLastField, false);
         } finally {
             // The TypedArray is recycled even if a read throws.
             a.recycle();

@@ -34,9 +34,9 @@ public class ValidatedDropDown extends LinearLayout {
         String errorText;
         String infoText;
         try {
-            isShowErrorState = styled.getBoolean(1, false);
-            errorText = styled.getString(3);
-            infoText = styled.getString(4);
+            isShowErrorState = styled.getBoolean(R.styleable.ValidationField_showErrorState, false);
+            errorText = styled.getString(R.styleable.ValidationField_errorText);
+            infoText = styled.getString(R.styleable.ValidationField_inputHint);
         } finally {
             styled.recycle();
         }

@@ -95,15 +95,15 @@ public class ValidatedEditText extends LinearLayout {
         try {
             // A missing type attribute falls back to VALID_EMAIL. A missing max length gives 0,
             // which means no length filter is added.
-            validType = styled.getInt(0, VALID_EMAIL);
+            validType = styled.getInt(R.styleable.ValidationField_type, VALID_EMAIL);
 
-            isShowErrorState = styled.getBoolean(1, false);
-            isEnableInput = styled.getBoolean(2, true);
-            errorText = styled.getString(3);
-            title = styled.getString(6);
-            isLastField = styled.getBoolean(5, false);
-            isHaveTitle = styled.getBoolean(7, true);
-            mInputMaxLength = styled.getInt(8, 0);
+            isShowErrorState = styled.getBoolean(R.styleable.ValidationField_showErrorState, false);
+            isEnableInput = styled.getBoolean(R.styleable.ValidationField_enableInput, true);
+            errorText = styled.getString(R.styleable.ValidationField_errorText);
+            title = styled.getString(R.styleable.ValidationField_fieldTitle);
+            isLastField = styled.getBoolean(R.styleable.ValidationField_isLastField, false);
+            isHaveTitle = styled.getBoolean(R.styleable.ValidationField_haveTitle, true);
+            mInputMaxLength = styled.getInt(R.styleable.ValidationField_inputMaxLength, 0);
         } finally {
             styled.recycle();
         }
