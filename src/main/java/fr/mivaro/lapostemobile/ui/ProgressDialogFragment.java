@@ -38,7 +38,7 @@ public class ProgressDialogFragment extends DialogFragment {
     private static ProgressDialogFragment INSTANCE = null;
 
     /**
-     * Shared instance. Creating it calls newInstance(), which clears sListener at that moment.
+     * Shared instance, created with newInstance() and so without a listener.
      */
     public static ProgressDialogFragment getInstance(){
         if(INSTANCE == null){
@@ -46,12 +46,6 @@ public class ProgressDialogFragment extends DialogFragment {
         }
         return INSTANCE;
     }
-
-    /**
-     * Static, so it holds the listener of the last newInstance call. Overloads
-     * without a listener reset it to null.
-     */
-    private static ProgressDialogListener sListener;
 
     // Listener of this instance, notified on dismiss
     private ProgressDialogListener mListener;
@@ -61,7 +55,6 @@ public class ProgressDialogFragment extends DialogFragment {
      * No arguments are set, so onDismiss never calls the listener for this instance.
      */
     public static ProgressDialogFragment newInstance() {
-        sListener = null;
         return new ProgressDialogFragment();
     }
 
@@ -71,7 +64,6 @@ public class ProgressDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putString(MESSAGE, message);
         fragment.setArguments(args);
-        sListener = null;
         return fragment;
     }
 
@@ -86,7 +78,6 @@ public class ProgressDialogFragment extends DialogFragment {
         args.putBoolean(RIGHT_ALIGNED, isRightAligned);
         args.putBoolean(LARGE_MARGIN, isLargeMargen);
         fragment.setArguments(args);
-        sListener = listener;
         fragment.mListener = listener;
         return fragment;
     }
@@ -98,7 +89,6 @@ public class ProgressDialogFragment extends DialogFragment {
         args.putBoolean(RIGHT_ALIGNED, isRightAligned);
         args.putBoolean(LARGE_MARGIN, isLargeMargen);
         fragment.setArguments(args);
-        sListener = null;
         return fragment;
     }
 
