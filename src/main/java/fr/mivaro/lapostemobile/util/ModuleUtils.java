@@ -122,7 +122,6 @@ public class ModuleUtils {
                 // not copied again.
                 if (outFolder.exists()) {
                     GeneralUtils.writeConsoleLog(context, "Asset file existed: " + filename);
-                    in.close();
                 } else {
                     out = new FileOutputStream(outFile);
                     copyFile(in, out);
