@@ -33,8 +33,8 @@ public class ValidationActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(ScanPay.RESULT_SCAN_CANCEL);
+		super.onBackPressed();
 		finish();
 	}
 

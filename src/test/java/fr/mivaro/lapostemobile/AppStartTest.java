@@ -43,6 +43,9 @@ public class AppStartTest {
         assertTrue(menu.toString(), menu.contains("Accueil"));
         WebView home = AppTestSupport.webView(main.getWindow().getDecorView());
         assertEquals("file://" + main.getFilesDir() + "/app_1/views/homepage.html", shadowOf(home).getLastLoadedUrl());
+        // the local pages' scripts reach local files, but no other origin
+        assertTrue(home.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(home.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test

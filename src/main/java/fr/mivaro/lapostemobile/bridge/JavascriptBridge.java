@@ -1022,7 +1022,7 @@ public class JavascriptBridge extends CommonJavascriptBridge {
                 if (data.has("link")) {
                     String link = data.getString("link");
                     if (link.contains("external::")) {
-                        loadExternalLink(mContext, link.substring(link.indexOf("external::"), link.length() - 1));
+                        loadExternalLink(mContext, link.substring(link.indexOf("external::") + "external::".length()));
                         return;
                     }
                 }

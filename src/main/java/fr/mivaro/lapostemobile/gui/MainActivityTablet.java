@@ -261,7 +261,12 @@ public class MainActivityTablet extends SherlockFragmentActivity implements OnCl
 	protected void onResume() {
 		IntentFilter intentSave = new IntentFilter(
 				"CLICK_ON_MAIN_MENU");
-		mContext.registerReceiver(mReceiverBehavior, intentSave);
+		// Only the app's own broadcasts open pages in the bridged web view (Android 13 on).
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(mReceiverBehavior, intentSave, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(mReceiverBehavior, intentSave);
+		}
 
 		IntentFilter intentSave1 = new IntentFilter(
 				"REFRESH_NOTIFICATION");

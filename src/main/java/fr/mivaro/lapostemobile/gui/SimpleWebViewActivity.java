@@ -98,7 +98,7 @@ public class SimpleWebViewActivity extends AbstractActivity {
 
         if (Build.VERSION.SDK_INT >= 16) {
             mWvSubWebview.getSettings().setAllowFileAccessFromFileURLs(true);
-            mWvSubWebview.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mWvSubWebview.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             Class<?> clazz = mWvSubWebview.getSettings().getClass();
             try {
@@ -113,7 +113,7 @@ public class SimpleWebViewActivity extends AbstractActivity {
             try {
                 Method methodUniversalAccess = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (methodUniversalAccess != null) {
-                    methodUniversalAccess.invoke(mWvSubWebview.getSettings(), true);
+                    methodUniversalAccess.invoke(mWvSubWebview.getSettings(), false);
                 }
             } catch (Exception ex) {
                 GeneralUtils.writeConsoleLog(mContext, "Exception" + ex.getMessage());

@@ -48,7 +48,9 @@ public class ClassStreamRewriterTest {
                 + " org.apache.http.client.methods.HttpUriRequest r) { return c.execute(r); } }",
             "package app; public class SubActivity extends Main { protected void onStart() { super.onStart(); } }",
             "package app; public class Web extends android.webkit.WebViewClient {"
-                + " public void onPageFinished(android.webkit.WebView v, String url) { help(); } void help() {} }");
+                + " public void onPageFinished(android.webkit.WebView v, String url) { help(); } void help() {} }",
+            "package app; public class SafeWeb extends android.webkit.WebViewClient { public void onPageFinished("
+                + "android.webkit.WebView v, String url) { try { url.trim(); } catch (RuntimeException e) { } } }");
     }
 
     private static byte[] rewrite(InstrumentationConfig config, String className) throws Exception {
@@ -112,5 +114,8 @@ public class ClassStreamRewriterTest {
         assertEquals(1, count(web, "InstrumentationCallbacks.reportCrash"));
         assertTrue(web.contains("TRYCATCHBLOCK L0 L1 L1 java/lang/RuntimeException"));
         assertFalse(rewritten("app/Web").contains("reportCrash"));
+        // the callback's own catch stays first in the exception table, so it still catches first
+        String safe = TestClasses.text(rewrite(config, "app/SafeWeb"));
+        assertTrue(safe, safe.indexOf("TRYCATCHBLOCK L0 L1 L2 java/lang/RuntimeException") < safe.indexOf("TRYCATCHBLOCK L0 L3 L3 java/lang/RuntimeException"));
     }
 }

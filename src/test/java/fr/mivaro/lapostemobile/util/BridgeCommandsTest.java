@@ -104,6 +104,9 @@ public class BridgeCommandsTest {
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1:8765/info/cgv.html", browser.getDataString());
+        AppTestSupport.tapLink(page(), "Conditions de vente (site)");
+        assertEquals("http://127.0.0.1:8765/info/cgv.html", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(shown().endsWith("app_1/views/homepage.html"));
 
         AppTestSupport.tapLink(page(), "Suivre le colis 1A00000000001");
         assertTrue(shown().endsWith("app_3/views/resultTracking.html?num_pkg=1A00000000001"));

@@ -78,14 +78,15 @@ public class TryCatchReportCrashClassAdapter extends BaseClassVisitor {
         public void visitCode() {
             // The try range opens before the first instruction so it covers the whole body.
             mv.visitCode();
-            mv.visitTryCatchBlock(tryStartLabel, tryEndLabel, catchStartLabel, RUNTIME_EXCEPTION);
             mv.visitLabel(tryStartLabel);
         }
 
         @Override
         public void visitMaxs(int maxStack, int maxLocals) {
-            // visitMaxs follows all code, so the handler lands after the body. End and handler
-            // labels share one position, so the handler lies outside its own range.
+            // visitMaxs follows all code, so the handler lands after the body and is listed after
+            // the method's own handlers, which catch first. End and handler labels share one
+            // position, so the handler lies outside its own range.
+            mv.visitTryCatchBlock(tryStartLabel, tryEndLabel, catchStartLabel, RUNTIME_EXCEPTION);
             mv.visitLabel(tryEndLabel);
             mv.visitLabel(catchStartLabel);
             // The thrown exception is on the stack at handler entry; DUP keeps a copy for ATHROW

@@ -253,8 +253,11 @@ public class CommandesFragment extends Fragment implements View.OnClickListener,
 							}
 
 							rNouvelleLivraisonModelList.add(nouvelleLivraisonModel);
-							// Capture closes after each order, so fields outside the next
-							// lELOrders or mTELOrder element are ignored.
+							// Capture stays open for the next lREOrderLine of the same lELOrders
+							// and closes after an mTELOrder or the lELOrders, so fields outside
+							// the next lELOrders or mTELOrder element are ignored.
+							isNodeName = tNodeName.equals("lREOrderLine");
+						} else if (tNodeName.equals("lELOrders")) {
 							isNodeName = false;
 						}
 						break;

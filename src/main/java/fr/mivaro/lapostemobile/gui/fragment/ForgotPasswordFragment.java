@@ -352,7 +352,9 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         mJSBridge.trackingModulesCCU("page",
                 "connexion::mdp_oublie::validation", "",
                 "8", "");
-        customTabletDialogFragment.show(getFragmentManager(), "CustomTabletDialogFragment");
+        // Added allowing state loss: the reply may come while the app is in the background.
+        getFragmentManager().beginTransaction().add(customTabletDialogFragment, "CustomTabletDialogFragment")
+                .commitAllowingStateLoss();
     }
 
     /**

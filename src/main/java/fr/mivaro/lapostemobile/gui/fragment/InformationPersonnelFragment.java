@@ -137,8 +137,8 @@ public class InformationPersonnelFragment extends Fragment implements View.OnCli
 				break;
 			case 400:
 				GeneralUtils.showAlertDialog(mContext,
-						getString(R.string.title_error),
-						getString(R.string.msg_connection_fail));
+						mContext.getString(R.string.title_error),
+						mContext.getString(R.string.msg_connection_fail));
 				break;
 			default:
                 // A non-empty server message means the server refused the change, so the
@@ -146,12 +146,12 @@ public class InformationPersonnelFragment extends Fragment implements View.OnCli
                 // text, which is what status 400 always shows.
                 if (!alertMsgContent.equals("")) {
 				    GeneralUtils.showAlertDialog(mContext,
-						getString(R.string.title_error),
-						getString(R.string.error_change_info));
+						mContext.getString(R.string.title_error),
+						mContext.getString(R.string.error_change_info));
                 } else {
                     GeneralUtils.showAlertDialog(mContext,
-                            getString(R.string.title_error),
-                            getString(R.string.msg_connection_fail));
+                            mContext.getString(R.string.title_error),
+                            mContext.getString(R.string.msg_connection_fail));
                 }
 				break;
 			}
@@ -489,8 +489,8 @@ public class InformationPersonnelFragment extends Fragment implements View.OnCli
     @Override
     public void afterTextChanged(Editable s) {
         // The button reflects whether anything differs from the stored user, so undoing an edit
-        // disables it again.
-        if (!isDataChanged() && !isSexChanged()) {
+        // disables it again. With no stored user there is nothing to compare, and it stays off.
+        if (UserSetting.getInstance().getUserInfo() == null || !isDataChanged() && !isSexChanged()) {
             mBtnValider.setEnabled(false);
         } else {
             mBtnValider.setEnabled(true);
@@ -503,7 +503,9 @@ public class InformationPersonnelFragment extends Fragment implements View.OnCli
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // This repeats isSexChanged inline, but it also runs tracking for the clicked radio
         // button.
-        if (!isDataChanged()) {
+        if (UserSetting.getInstance().getUserInfo() == null) {
+            mBtnValider.setEnabled(false);
+        } else if (!isDataChanged()) {
             String sex;
             if (mRadGroupCivilite.getCheckedRadioButtonId() == R.id.rd_madame) {
                 sex = "mrs";

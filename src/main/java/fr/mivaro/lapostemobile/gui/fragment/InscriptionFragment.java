@@ -208,7 +208,7 @@ public class InscriptionFragment extends Fragment implements View.OnClickListene
 
         } else {
             UserSetting.inscriptionUser = null;
-            GeneralUtils.showAlertDialog(mContext, "", getResources().getString(R.string.txt_user_unknow));
+            GeneralUtils.showAlertDialog(mContext, "", mContext.getResources().getString(R.string.txt_user_unknow));
         }
     }
 
@@ -269,7 +269,7 @@ public class InscriptionFragment extends Fragment implements View.OnClickListene
                     if (msg.obj == null) {
                         GeneralUtils.showAlertDialog(
                                 mContext, "",
-                                getResources().getString(R.string.error_connection_timeout));
+                                mContext.getResources().getString(R.string.error_connection_timeout));
                     } else {
                         GeneralUtils.showAlertDialog(
                                 mContext, "",

@@ -194,7 +194,7 @@ public class SimpleWebViewFragment extends Fragment implements CommonWebClient.S
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			mWvSubWebview.getSettings().setAllowFileAccessFromFileURLs(true);
-			mWvSubWebview.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			mWvSubWebview.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		else
 		{
@@ -219,7 +219,7 @@ public class SimpleWebViewFragment extends Fragment implements CommonWebClient.S
 				Method methodAllowUniversalAccessFromFileURLs = clazz.getMethod("setAllowUniversalAccessFromFileURLs", new Class[] {boolean.class});
 				if(methodAllowUniversalAccessFromFileURLs != null)
 				{
-					methodAllowUniversalAccessFromFileURLs.invoke(mWvSubWebview.getSettings(), true);
+					methodAllowUniversalAccessFromFileURLs.invoke(mWvSubWebview.getSettings(), false);
 				}
 			}
 			catch(Exception e)
@@ -450,8 +450,12 @@ public class SimpleWebViewFragment extends Fragment implements CommonWebClient.S
 		mWvSubWebview.requestFocus();
 		// the filter for the broadcast receiver
 		IntentFilter intentSave = new IntentFilter("CLICK_ON_MAIN_MENU");
-		// register the broadcast receiver
-		mContext.registerReceiver(mReceiverOpenWV, intentSave);
+		// register the broadcast receiver, for the app's own broadcasts only (Android 13 on)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(mReceiverOpenWV, intentSave, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(mReceiverOpenWV, intentSave);
+		}
         super.onResume();
     }
 	

@@ -3,6 +3,7 @@ package fr.mivaro.mcommercelib.data.model;
 import com.hybris.mobile.lib.commerce.data.order.OrderEntry;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -64,7 +65,7 @@ public class OrdersEntryModel implements Iterable<OrdersEntryModel.OrderEntryMod
     public Iterator<OrderEntryModel> iterator() {
          return new Iterator<OrderEntryModel>() {
 
-            private Iterator<OrderEntry> iter = mOrdersEntries.iterator();
+            private Iterator<OrderEntry> iter = (mOrdersEntries == null) ? Collections.<OrderEntry>emptyIterator() : mOrdersEntries.iterator();
 
             public boolean hasNext() {
                 return iter.hasNext();

@@ -27,8 +27,8 @@ public class ImagesGalleryActivity extends SherlockFragmentActivity implements V
   private static String ARG_PRODUCT = "args_product";
   private static String ARG_IMAGE_SELECTED = "args_product_index";
 
-  @BindView(R.color.mcommerce_cart_bar_title) ImageView closeButton;
-  @BindView(R.color.mcommerce_cart_bar_background) TouchImageView productImage;
+  @BindView(R.id.btn_close) ImageView closeButton;
+  @BindView(R.id.product_image) TouchImageView productImage;
 
   private ProductModel product;
   private int imageSelected;

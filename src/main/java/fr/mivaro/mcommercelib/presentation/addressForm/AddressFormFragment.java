@@ -55,7 +55,7 @@ public class AddressFormFragment extends
      */
     private static final String DIALOG_TAG = "DIALOG_TAG";
 
-    @BindView(R.color.vpi__light_theme)
+    @BindView(R.id.rd_civilite)
     RadioGroup title;
 
     @BindView(R.id.address_name)
@@ -88,7 +88,7 @@ public class AddressFormFragment extends
     @BindView(R.id.address_submit)
     CustomButton submitButton;
 
-    @BindView(R.color.vpi__dark_theme)
+    @BindView(R.id.validateRatioGroup)
     ValidateRadioGroup validateRadioGroup;
 
     @BindView(R.id.usePosition)

@@ -95,7 +95,7 @@ public class ProductDetailsFragment extends BaseFragment implements ProductDetai
     @BindView(R.id.add_to_cart)
     CustomButton addToCartButton;
     @Nullable
-    @BindView(R.color.product_detail_viewpager_indicator_disabled)
+    @BindView(R.id.product_alert_stock)
     CustomButton alertProductInStock;
     @BindView(R.id.item_data_view_pager_viewpager)
     ViewPager viewPager;

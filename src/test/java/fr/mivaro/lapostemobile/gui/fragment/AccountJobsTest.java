@@ -3,6 +3,7 @@ package fr.mivaro.lapostemobile.gui.fragment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -255,13 +257,23 @@ public class AccountJobsTest {
 
     @Test
     public void forgottenPasswordForAKnownAndAnUnknownEmail() throws Exception {
-        main = AppTestSupport.startApp();
+        ActivityController<MainActivityTablet> app = AppTestSupport.launch(new Intent(Intent.ACTION_MAIN));
+        main = app.get();
         main.findViewById(R.id.btn_votre_compte).performClick();
         until(ConnexionLoginFragment.class);
         tap(R.id.btn_view_forgotpass);
         until(ForgotPasswordFragment.class);
         type(R.id.edt_email, CLAIRE);
-        tap(R.id.btn_envoyer);
+        find(R.id.btn_envoyer).performClick();
+        // the answer comes while the app is in the background; the popin shows when it is back
+        app.pause().saveInstanceState(new Bundle()).stop();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.getSupportFragmentManager().findFragmentByTag("CustomTabletDialogFragment") != null;
+            }
+        });
+        app.start().resume();
         untilDialogShows(main.getString(R.string.lbl_email_confirm_sent));
         tapInDialog(R.id.btn_continuer);
         until(ConnexionLoginFragment.class);

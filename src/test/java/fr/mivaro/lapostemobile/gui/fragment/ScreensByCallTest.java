@@ -30,6 +30,7 @@ import fr.mivaro.lapostemobile.extension.bridge.LaPosteAPIWrapperImpl;
 import fr.mivaro.lapostemobile.gui.MainActivityTablet;
 import fr.mivaro.lapostemobile.gui.SimpleWebViewActivity;
 import fr.mivaro.lapostemobile.gui.TextDescActivity;
+import fr.mivaro.lapostemobile.model.NouvelleLivraisonModel;
 import fr.mivaro.lapostemobile.service.ProcessGetToken;
 import fr.mivaro.lapostemobile.system.UserSetting;
 import fr.mivaro.mcommercelib.MCMManager;
@@ -114,6 +115,12 @@ public class ScreensByCallTest {
         ((Spinner) screen.findViewById(R.id.spinner_filter)).setSelection(1);
         AppTestSupport.idle();
         assertTrue(AppTestSupport.visibleTexts(screen).containsAll(Arrays.asList("3 commandes", "Montant : 8,40")));
+
+        // letters listed together in one lELOrders are all read, and nothing after the list
+        List<NouvelleLivraisonModel> letters = CommandesFragment.parserXmlCommandes("<orders><lELOrders><lREOrderLine><orderID>L1"
+                + "</orderID></lREOrderLine><lREOrderLine><orderID>L2</orderID></lREOrderLine></lELOrders><orderID>X</orderID></orders>");
+        assertEquals(2, letters.size());
+        assertEquals("L2", letters.get(1).getDeliveryNumber());
     }
 
     @Test
