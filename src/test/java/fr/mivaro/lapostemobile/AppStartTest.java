@@ -74,6 +74,8 @@ public class AppStartTest {
         List<MenuModel> menu = ApiHelper.parseJSONGetAllMenu(manifest);
         assertEquals("Accueil", menu.get(0).getText());
         assertEquals("app_1", menu.get(0).getAppId());
+        // a new version set up over an installed one reads the stored manifest
+        assertEquals(manifest, ModuleUtils.setupAppResources(context, "4.1.5"));
 
         assertFalse(ApiHelper.isForceAppUpdate(context, manifest));
         assertTrue(ApiHelper.isForceAppUpdate(context, "{\"manifest\":{\"app_version\":{\"and\":\"4.1.10\"}}}"));

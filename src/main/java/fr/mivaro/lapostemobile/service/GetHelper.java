@@ -291,8 +291,7 @@ public class GetHelper {
     }
 
     /**
-     * Reads only a file it has just copied. If the file already exists, the result is "" and the
-     * file is not read.
+     * Reads the manifest in the files folder, copying the bundled one first if it is missing.
      */
     public static String getLocalJsonManifest(Context sContext, String sNameFile) {
         String filepath = sContext.getFilesDir() + File.separator + sNameFile;
@@ -307,6 +306,8 @@ public class GetHelper {
                 e.printStackTrace();
                 jsonString = "";
             }
+        } else {
+            jsonString = GeneralUtils.readStringFromFile(filepath);
         }
         return jsonString;
     }

@@ -285,13 +285,14 @@ public class DateTimeUtils {
 
     /**
      * Convert From String Date ("dd/MM/yyyy") to Date ("MMM dd, yyyy")
+     * Returns the current day if the string can't be parsed
      */
     public static Date convertFormatDateFromDdMmYyyy(String date) {
         String dateFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 
         SimpleDateFormat sdfStandard = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
-        String rsDate = "";
+        String rsDate = sdfStandard.format(new Date());
 
         try {
             rsDate = sdfStandard.format(sdf.parse(date));

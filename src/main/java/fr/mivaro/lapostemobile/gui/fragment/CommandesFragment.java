@@ -309,7 +309,7 @@ public class CommandesFragment extends Fragment implements View.OnClickListener,
 				}
 			}
 
-			String tTotal = String.format(getString(R.string.commandes_available_total), tList.size());
+			String tTotal = String.format(mContext.getString(R.string.commandes_available_total), tList.size());
 			mTotalCommandTV.setText(tTotal);
 
 			// A new adapter is built on each filter change. This fragment is passed in alongside
@@ -346,7 +346,7 @@ public class CommandesFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		protected String doInBackground(String... params) {
-			String apiUrl = getString(R.string.api_get_commandes);
+			String apiUrl = mContext.getString(R.string.api_get_commandes);
 			// Header value is the token type, a space, then the stored token; an empty string is
 			// used when none is stored.
 			String token = ConnectionUtils.getTokenType() + " " + PreferenceUtils.getString(mContext, "CURRENT_TOKEN", "");

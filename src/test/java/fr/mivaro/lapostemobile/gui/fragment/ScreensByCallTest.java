@@ -121,6 +121,11 @@ public class ScreensByCallTest {
                 + "</orderID></lREOrderLine><lREOrderLine><orderID>L2</orderID></lREOrderLine></lELOrders><orderID>X</orderID></orders>");
         assertEquals(2, letters.size());
         assertEquals("L2", letters.get(1).getDeliveryNumber());
+
+        // leaving the screen while the orders are still loading
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_quick_menu, new CommandesFragment()).commitNow();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_quick_menu, new CommandesFragment()).commitNow();
+        AppTestSupport.idle();
     }
 
     @Test
